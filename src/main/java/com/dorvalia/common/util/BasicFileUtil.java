@@ -1,0 +1,7 @@
+package com.dorvalia.common.util;
+
+/**
+ * Empty holder class; it declares no members.
+ */
+public class BasicFileUtil {
+}
