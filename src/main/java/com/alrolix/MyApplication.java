@@ -43,6 +43,7 @@ public class MyApplication extends BasicApplication {
         // secondary dex is loaded.
         MultiDex.install(this);
         initActivityManager();
+        initSetting();
     }
 
 

@@ -1,0 +1,15 @@
+/*
+ * Working replacement for okhttputils (com.zhy.http.okhttp), which no registry here serves: a
+ * callback that receives the response body as text.
+ */
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Response;
+
+public abstract class StringCallback extends Callback<String> {
+
+    @Override
+    public String parseNetworkResponse(Response response, int id) throws Exception {
+        return response.body().string();
+    }
+}
