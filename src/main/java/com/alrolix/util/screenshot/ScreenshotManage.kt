@@ -201,6 +201,7 @@ class ScreenshotManage {
                         }
                         // fileImage is assigned here from the other thread, while the finally
                         // block sets it to null on this thread. The two writes are not ordered.
+                        File(mLocalUrl).parentFile?.mkdirs()
                         fileImage = File(mLocalUrl)
                         val out = FileOutputStream(fileImage)
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
