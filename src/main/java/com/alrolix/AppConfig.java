@@ -44,7 +44,7 @@ public class AppConfig extends BasicConfig {
 
     //截屏后预览
     public static boolean getShotCutPreview() {
-        return (boolean) SharedPreferenceUtil.getParam(SP_SHOT_CUT_PREVIEW, true);
+        return (boolean) SharedPreferenceUtil.getParam(SP_SHOT_CUT_PREVIEW, false);
     }
 
     public static void setShotCutPreview(boolean preview) {
@@ -53,7 +53,7 @@ public class AppConfig extends BasicConfig {
 
     //截屏震动
     public static boolean getShotCutVibrate() {
-        return (boolean) SharedPreferenceUtil.getParam(SP_SHOT_CUT_VIBRATE, true);
+        return (boolean) SharedPreferenceUtil.getParam(SP_SHOT_CUT_VIBRATE, false);
     }
 
     public static void setShotCutVibrate(boolean vibrate) {
