@@ -3,7 +3,6 @@ package com.dorvalia.common.util;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
@@ -97,30 +96,21 @@ public class BasicBitmapUtil {
     }
 
     /**
-     * 压缩图片到不超过 maxKb：先逐步降低 JPEG 质量，仍超出时再按比例缩小尺寸，在调用线程回调
+     * 压缩图片到不超过 maxKb：按 savePic 的 JPEG 质量 100 编码，超出时按比例缩小尺寸，在调用线程回调
      */
     public static void compressImage(Bitmap bitmap, int maxKb, ICompressImage iCompressImage) {
-        Bitmap result;
+        Bitmap result = bitmap;
         try {
             long maxBytes = maxKb * 1024L;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            int quality = 100;
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-            while (baos.size() > maxBytes && quality > 10) {
-                quality -= 10;
-                baos.reset();
-                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-            }
-            Bitmap scaled = bitmap;
+            result.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             while (baos.size() > maxBytes) {
                 // 按面积比例缩小，尺寸缩到 0 时抛出异常并回调 onError
                 double scale = Math.sqrt((double) maxBytes / baos.size()) * 0.9;
-                scaled = Bitmap.createScaledBitmap(scaled, (int) (scaled.getWidth() * scale), (int) (scaled.getHeight() * scale), true);
+                result = Bitmap.createScaledBitmap(result, (int) (result.getWidth() * scale), (int) (result.getHeight() * scale), true);
                 baos.reset();
-                scaled.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+                result.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             }
-            byte[] bytes = baos.toByteArray();
-            result = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } catch (Exception e) {
             LogUtil.e(BasicConfig.APP_TAG + "BasicBitmapUtil_compressImage", e.toString());
             iCompressImage.onError();

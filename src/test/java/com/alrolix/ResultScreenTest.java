@@ -1,0 +1,180 @@
+package com.alrolix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.alrolix.bean.HistoryPicBean;
+import com.alrolix.util.screenshot.ScreenshotUtils;
+import com.alrolix.view.activity.ActivityPicResult;
+import com.alrolix.view.activity.ActivityWebShotPreview;
+import com.dorvalia.common.util.OnMultiClickListener;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/**
+ * Job 9: the result screen, and the picture history it deletes from.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ResultScreenTest {
+
+    @After
+    public void tearDown() {
+        // the screens left open stay registered on the default bus: the next test gets a new one
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+    }
+
+    @Test
+    public void resultScreen() throws Exception {
+        Uri shared = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+                return null;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return shared;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 1;
+            }
+        });
+        ByteArrayOutputStream copy = new ByteArrayOutputStream();
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(shared, copy);
+
+        Bitmap bmp = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.MAGENTA);
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        File file = new File(dir, "joint.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ScreenshotUtils.saveHistory("/other.png");
+        ScreenshotUtils.saveHistory(file.getPath());
+
+        Activity web = Robolectric.buildActivity(ActivityWebShotPreview.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString(Constant.IntentKeys.PIC_URL_LOCAL, file.getPath());
+        Activity result = Robolectric.buildActivity(ActivityPicResult.class,
+                new Intent().putExtra(Constant.IntentKeys.BUNDLE, bundle)).setup().get();
+        ImageView photo = result.findViewById(R.id.vPhoto);
+        for (int i = 0; i < 250 && photo.getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        Bitmap shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+        assertEquals(Color.MAGENTA, shown.getPixel(45, 80));
+
+        // Share: the picture goes into the media store, and that uri to the chooser
+        click(result.findViewById(R.id.llShare));
+        Intent chooser = shadowOf(result).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(shared, send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(copy.size() > 0);
+
+        click(result.findViewById(R.id.tvRightText));
+        assertEquals("成功删除该记录", ShadowToast.getTextOfLatestToast());
+        List<HistoryPicBean> history = ScreenshotUtils.getHistoryList();
+        assertEquals(1, history.size());
+        assertEquals("/other.png", history.get(0).getResPathAbs());
+
+        // Home: the web screens close with this one
+        click(result.findViewById(R.id.llHome));
+        assertTrue(web.isFinishing());
+        assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void historyKeepsTheNewestAndDeletesByPath() {
+        for (int i = 0; i <= Constant.ALBUM_HISTORY_COUNT_MAX; i++) {
+            ScreenshotUtils.saveHistory("/p" + i);
+        }
+        List<HistoryPicBean> history = ScreenshotUtils.getHistoryList();
+        assertEquals(Constant.ALBUM_HISTORY_COUNT_MAX, history.size());
+        assertEquals("/p" + Constant.ALBUM_HISTORY_COUNT_MAX, history.get(0).getResPathAbs());
+        assertEquals("/p1", history.get(history.size() - 1).getResPathAbs());
+
+        StringBuilder calls = new StringBuilder();
+        ScreenshotUtils.IHistoryDelete callback = new ScreenshotUtils.IHistoryDelete() {
+            @Override
+            public void onSuccess() {
+                calls.append("ok ");
+            }
+
+            @Override
+            public void onError() {
+                calls.append("error ");
+            }
+        };
+        ScreenshotUtils.deleteHistory("/p5", callback);
+        ScreenshotUtils.deleteHistory("/p0", callback);
+        ScreenshotUtils.deleteHistory(null, callback);
+        assertEquals("ok error ", calls.toString());
+        history = ScreenshotUtils.getHistoryList();
+        assertEquals(Constant.ALBUM_HISTORY_COUNT_MAX - 1, history.size());
+        for (HistoryPicBean bean : history) {
+            assertTrue(!bean.getResPathAbs().equals("/p5"));
+        }
+    }
+
+    private static void click(View view) {
+        ReflectionHelpers.setStaticField(OnMultiClickListener.class, "lastClickTime", 0L);
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
