@@ -1,0 +1,114 @@
+package com.alrolix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alrolix.net.NetAddress;
+import com.alrolix.service.FloatService;
+import com.alrolix.view.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Job 12: the ad and push config fetched at main-screen start, from a local server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteConfigTest {
+
+    private final MockWebServer server = new MockWebServer();
+    private final List<ActivityController<MainActivity>> screens = new ArrayList<>();
+    private final List<String> paths = new ArrayList<>();
+    private String adConfig;
+    private String pushConfig;
+    private volatile String adBody;
+
+    @Before
+    public void setUp() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody(request.getPath().startsWith("/conf")
+                        ? adBody : "{\"status\":1,\"data\":{\"flag\":3}}");
+            }
+        });
+        server.start();
+        adConfig = NetAddress.AD_CONFIG;
+        pushConfig = NetAddress.PUSH_CONFIG;
+        NetAddress.AD_CONFIG = server.url("/conf.json").toString();
+        NetAddress.PUSH_CONFIG = server.url("/push").toString();
+        // Android hands MainActivity the float service's binder; Robolectric's default is null.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, FloatService.class),
+                new ComponentName(app, FloatService.class), Robolectric.setupService(FloatService.class).onBind(null));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        NetAddress.AD_CONFIG = adConfig;
+        NetAddress.PUSH_CONFIG = pushConfig;
+        for (ActivityController<MainActivity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        server.shutdown();
+    }
+
+    /**
+     * Opens the main screen with the given ad config answer, waits until both its calls have handed
+     * their answers to the main thread (okhttp names its thread after the call while it runs), then
+     * runs them.
+     */
+    private void startMain(String body) throws Exception {
+        adBody = body;
+        screens.add(Robolectric.buildActivity(MainActivity.class).setup());
+        for (int i = 0; i < 2; i++) {
+            paths.add(server.takeRequest(5, TimeUnit.SECONDS).getPath());
+        }
+        String calling = "OkHttp " + server.url("/");
+        for (int i = 0; i < 250 && Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.getName().startsWith(calling)); i++) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void mainScreenStartFetchesAdAndPushConfig() throws Exception {
+        startMain("{\"code\":200,\"data\":{\"capture\":5}}");
+        assertEquals(5000L, AppConfig.getHideDuration());
+        String push = RuntimeEnvironment.getApplication().getSharedPreferences("pet_sp", 0)
+                .getString("sp_push_config", "");
+        assertTrue(push, push.contains("\"flag\":3"));
+        assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.startsWith("/push?bname=com.alrolix&edition=1&cname=")));
+    }
+
+    @Test
+    public void adConfigOtherCodeOrBadBodyKeepsTheHideDuration() throws Exception {
+        long before = AppConfig.getHideDuration();
+        startMain("{\"code\":500,\"data\":{\"capture\":9}}");
+        assertEquals(before, AppConfig.getHideDuration());
+        startMain("<html>busy</html>");
+        assertEquals(before, AppConfig.getHideDuration());
+    }
+}

@@ -1,0 +1,135 @@
+package com.alrolix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alrolix.net.NetAddress;
+import com.alrolix.service.FloatService;
+import com.alrolix.view.activity.MainActivity;
+import com.umeng.commonsdk.UMConfigure;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/**
+ * Job 1: the start from the manifest's launcher, with the first-start consent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private String adConfig;
+    private String pushConfig;
+    private ActivityController<MainActivity> main;
+
+    @Before
+    public void setUp() {
+        // MainActivity fetches its config at start; a closed local port keeps the network out.
+        adConfig = NetAddress.AD_CONFIG;
+        pushConfig = NetAddress.PUSH_CONFIG;
+        NetAddress.AD_CONFIG = NetAddress.PUSH_CONFIG = "http://127.0.0.1:1/";
+        // Android hands MainActivity the float service's binder; Robolectric's default is null.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, FloatService.class),
+                new ComponentName(app, FloatService.class), Robolectric.setupService(FloatService.class).onBind(null));
+    }
+
+    @After
+    public void tearDown() {
+        NetAddress.AD_CONFIG = adConfig;
+        NetAddress.PUSH_CONFIG = pushConfig;
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
+    }
+
+    private static AppCompatActivity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends AppCompatActivity> cls = Class.forName(intent.getComponent().getClassName())
+                .asSubclass(AppCompatActivity.class);
+        AppCompatActivity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle(0);
+        return activity;
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static DialogFragment consent(AppCompatActivity activity) {
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("WelcomeDialog");
+    }
+
+    @Test
+    public void consentThenSplashOpensMainWithItsMenu() throws Exception {
+        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("pet_sp", 0);
+        assertTrue(sp.getBoolean("sp_shot_cut_preview", false));
+        assertTrue(sp.getBoolean("sp_shot_cut_vibrate", false));
+        // Job 14: the analytics package is set up under the manifest's channel.
+        assertEquals("alrolix", UMConfigure.sChannel);
+
+        AppCompatActivity launch = launch();
+        DialogFragment dialog = consent(launch);
+        assertTrue(dialog.getDialog().isShowing());
+        View view = dialog.requireView();
+
+        view.findViewById(R.id.btn_dw_agree).performClick();
+        // utilcode's toast carries its text in its own view.
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+        assertEquals("请勾选已经阅读相关协议", toast.getText().toString());
+        assertTrue(dialog.getDialog().isShowing());
+        assertNull(shadowOf(launch).getNextStartedActivity());
+
+        view.findViewById(R.id.cb_dw).performClick();
+        idle(2);
+        view.findViewById(R.id.btn_dw_agree).performClick();
+        idle(1);
+        assertFalse(AppConfig.isFirstStart());
+        Intent next = shadowOf(launch).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(launch.isFinishing());
+
+        main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        RecyclerView menu = main.get().findViewById(R.id.rvMenu);
+        assertEquals(5, menu.getAdapter().getItemCount());
+
+        // A later start skips the consent and goes straight on.
+        AppCompatActivity again = launch();
+        assertNull(consent(again));
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void refuseClosesTheApp() throws Exception {
+        AppCompatActivity launch = launch();
+        consent(launch).requireView().findViewById(R.id.btn_dw_refuse).performClick();
+        assertTrue(launch.isFinishing());
+        assertTrue(AppConfig.isFirstStart());
+        assertNull(shadowOf(launch).getNextStartedActivity());
+    }
+}
