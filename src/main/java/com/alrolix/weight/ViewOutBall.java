@@ -209,12 +209,15 @@ public class ViewOutBall extends ViewFloatBase {
 
     @Override
     public synchronized void show() {
+        boolean first = mLayoutParams == null;
         super.show();
         // The saved position is applied after super.show(), because mLayoutParams exists only once
-        // the view is added.
-        mLayoutParams.x = AppConfig.getSetting().getBallX();
-        mLayoutParams.y = AppConfig.getSetting().getBallY();
-        mWindowManager.updateViewLayout(mInflate, mLayoutParams);
+        // the view is added. Shown again after a shot, the ball stays where it was dragged.
+        if (first) {
+            mLayoutParams.x = AppConfig.getSetting().getBallX();
+            mLayoutParams.y = AppConfig.getSetting().getBallY();
+            mWindowManager.updateViewLayout(mInflate, mLayoutParams);
+        }
         // 埋点
         UMUtil.getInstance(mContext).pageAction("XFC_XFQ", "悬浮球页");
         AppConfig.setShowFloatWindow(true);

@@ -1,0 +1,192 @@
+package com.alrolix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Switch;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alrolix.bean.DocSettingBean;
+import com.alrolix.net.NetAddress;
+import com.alrolix.service.FloatService;
+import com.alrolix.service.NotificationService;
+import com.alrolix.view.activity.ActivityCapturePermission;
+import com.alrolix.view.activity.ActivitySetting;
+import com.alrolix.view.activity.MainActivity;
+import com.dorvalia.common.util.OnMultiClickListener;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+// The tiles' double-tap guard reads System.currentTimeMillis; instrumented, it reads the looper's clock.
+@Config(instrumentedPackages = "com.dorvalia.common.util")
+public class FloatBallTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private String adConfig, pushConfig;
+    private ServiceController<NotificationService> notice;
+
+    @Before
+    public void setUp() {
+        ReflectionHelpers.setStaticField(OnMultiClickListener.class, "lastClickTime", 0L);
+        adConfig = NetAddress.AD_CONFIG;
+        pushConfig = NetAddress.PUSH_CONFIG;
+        NetAddress.AD_CONFIG = NetAddress.PUSH_CONFIG = "http://127.0.0.1:1/";
+        ServiceController<FloatService> floatService = Robolectric.buildService(FloatService.class).create();
+        bind(FloatService.class, floatService.get().onBind(null));
+        notice = Robolectric.buildService(NotificationService.class).create();
+        bind(NotificationService.class, notice.get().onBind(null));
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        notice.destroy();
+        NetAddress.AD_CONFIG = adConfig;
+        NetAddress.PUSH_CONFIG = pushConfig;
+        ReflectionHelpers.setStaticField(NotificationService.class, "floatBinder", null);
+        ReflectionHelpers.setStaticField(MainActivity.class, "floatBinder", null);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+    }
+
+    @Test
+    public void menuTileAsksOverlayPermissionThenShowsBallThatDragsAndCloses() {
+        ShadowSettings.setCanDrawOverlays(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        clickTile(main);
+        Activity permission = permissionScreen();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvSure).performClick();
+        Intent settings = shadowOf(permission).getNextStartedActivityForResult().intent;
+        assertEquals("android.settings.action.MANAGE_OVERLAY_PERMISSION", settings.getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(permission).receiveResult(settings, Activity.RESULT_OK, null);
+        idle();
+
+        View ball = ballWindow();
+        assertTrue(AppConfig.isShowFloatWindow());
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) ball.getLayoutParams();
+        View rlBall = ball.findViewById(R.id.rlBall);
+        touch(rlBall, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(rlBall, MotionEvent.ACTION_MOVE, 130, 160);
+        touch(rlBall, MotionEvent.ACTION_MOVE, 150, 220);
+        touch(rlBall, MotionEvent.ACTION_UP, 150, 220);
+        assertEquals(50, lp.x);
+        assertEquals(120, lp.y);
+
+        clickTile(main);
+        assertTrue(ball.isAttachedToWindow());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvSure).performClick();
+        idle();
+        assertFalse(ball.isAttachedToWindow());
+        assertFalse(AppConfig.isShowFloatWindow());
+        assertEquals(50, AppConfig.getSetting().getBallX());
+        assertEquals(120, AppConfig.getSetting().getBallY());
+    }
+
+    @Test
+    public void noBallWhenOverlayNoticeRefusedOrSettingsNotGranted() {
+        ShadowSettings.setCanDrawOverlays(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        clickTile(main);
+        Activity permission = permissionScreen();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel).performClick();
+        idle();
+        assertTrue(permission.isFinishing());
+
+        clickTile(main);
+        permission = permissionScreen();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvSure).performClick();
+        shadowOf(permission).receiveResult(shadowOf(permission).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertNull(ballWindow());
+        assertFalse(AppConfig.isShowFloatWindow());
+    }
+
+    @Test
+    public void settingsSwitchShowsBallWhereItWasSaved() {
+        DocSettingBean saved = AppConfig.getSetting();
+        saved.setBallX(120);
+        saved.setBallY(300);
+        AppConfig.setSetting(saved);
+        ShadowSettings.setCanDrawOverlays(true);
+        ActivitySetting setting = Robolectric.buildActivity(ActivitySetting.class).setup().get();
+        idle();
+        Switch swFloat = setting.findViewById(R.id.swFloat);
+        swFloat.performClick();
+        idle();
+        View ball = ballWindow();
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) ball.getLayoutParams();
+        assertEquals(120, lp.x);
+        assertEquals(300, lp.y);
+        assertTrue(AppConfig.isShowFloatWindow());
+
+        swFloat.performClick();
+        idle();
+        assertFalse(ball.isAttachedToWindow());
+        assertFalse(AppConfig.isShowFloatWindow());
+    }
+
+    private Activity permissionScreen() {
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActivityCapturePermission.class.getName(), ask.getComponent().getClassName());
+        return Robolectric.buildActivity(ActivityCapturePermission.class, ask).setup().get();
+    }
+
+    private void bind(Class<?> service, IBinder binder) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service), new ComponentName(app, service), binder);
+    }
+
+    private void clickTile(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView menu = main.findViewById(R.id.rvMenu);
+        menu.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rlAll).performClick();
+        idle();
+    }
+
+    private View ballWindow() {
+        List<View> views = ((ShadowWindowManagerImpl) shadowOf(app.getSystemService(WindowManager.class))).getViews();
+        for (View v : views) {
+            if (v.findViewById(R.id.rlBall) != null) return v;
+        }
+        return null;
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
