@@ -154,6 +154,10 @@ public class FloatBallTest {
         idle();
         assertFalse(ball.isAttachedToWindow());
         assertFalse(AppConfig.isShowFloatWindow());
+
+        swFloat.performClick();
+        idle();
+        assertEquals(120, ((WindowManager.LayoutParams) ballWindow().getLayoutParams()).x);
     }
 
     private Activity permissionScreen() {
