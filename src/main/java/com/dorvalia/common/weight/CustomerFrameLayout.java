@@ -26,10 +26,6 @@ public class CustomerFrameLayout extends FrameLayout {
         return mClass;
     }
 
-    public void setmClass(Class<? extends Fragment> mClass) {
-        this.mClass = mClass;
-    }
-
     public Fragment getmFragment() {
         return mFragment;
     }
