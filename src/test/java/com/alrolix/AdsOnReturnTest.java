@@ -1,17 +1,13 @@
 package com.alrolix;
 
+import static com.alrolix.AppHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 
-import com.alrolix.net.NetAddress;
-import com.alrolix.service.FloatService;
 import com.alrolix.view.activity.ActivityLaunch;
 import com.alrolix.view.activity.FetchADActivity;
 import com.alrolix.view.activity.MainActivity;
@@ -19,11 +15,12 @@ import com.dtbus.ggs.KGSManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -32,27 +29,17 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class AdsOnReturnTest {
 
-    private String adConfig;
-    private String pushConfig;
+    @Rule
+    public final TestRule host = AppHost.forMainScreen();
     private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() {
-        // The config fetch at start goes to a closed local port.
-        adConfig = NetAddress.AD_CONFIG;
-        pushConfig = NetAddress.PUSH_CONFIG;
-        NetAddress.AD_CONFIG = NetAddress.PUSH_CONFIG = "http://127.0.0.1:1/";
-        // Android hands MainActivity the float service's binder; Robolectric's default is null.
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, FloatService.class),
-                new ComponentName(app, FloatService.class), Robolectric.setupService(FloatService.class).onBind(null));
         main = Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     @After
     public void tearDown() {
-        NetAddress.AD_CONFIG = adConfig;
-        NetAddress.PUSH_CONFIG = pushConfig;
         KGSManager.Companion.setKGStatus(KGSManager.Companion.getGDT(), false);
         main.pause().stop().destroy();
     }
@@ -71,7 +58,7 @@ public class AdsOnReturnTest {
         assertEquals(FetchADActivity.class.getName(), ad.getComponent().getClassName());
 
         ActivityController<FetchADActivity> screen = Robolectric.buildActivity(FetchADActivity.class, ad).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(screen.get().isFinishing());
         screen.pause().stop().destroy();
     }
@@ -89,7 +76,7 @@ public class AdsOnReturnTest {
         AppConfig.setFirstStart(false);
         main.pause().stop();
         ActivityLaunch launch = Robolectric.buildActivity(ActivityLaunch.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(MainActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(launch).getNextStartedActivity());
         main.start().resume();

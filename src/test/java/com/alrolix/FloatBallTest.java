@@ -1,5 +1,9 @@
 package com.alrolix;
 
+import static com.alrolix.AppHost.bind;
+import static com.alrolix.AppHost.idle;
+import static com.alrolix.AppHost.newEventBus;
+import static com.alrolix.Taps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,11 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.IBinder;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -21,18 +22,17 @@ import android.widget.Switch;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrolix.bean.DocSettingBean;
-import com.alrolix.net.NetAddress;
-import com.alrolix.service.FloatService;
 import com.alrolix.service.NotificationService;
 import com.alrolix.view.activity.ActivityCapturePermission;
 import com.alrolix.view.activity.ActivitySetting;
 import com.alrolix.view.activity.MainActivity;
 import com.dorvalia.common.util.OnMultiClickListener;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -52,18 +52,14 @@ import java.util.List;
 @Config(instrumentedPackages = "com.dorvalia.common.util")
 public class FloatBallTest {
 
+    @Rule
+    public final TestRule host = AppHost.forMainScreen();
     private final Application app = RuntimeEnvironment.getApplication();
-    private String adConfig, pushConfig;
     private ServiceController<NotificationService> notice;
 
     @Before
     public void setUp() {
         ReflectionHelpers.setStaticField(OnMultiClickListener.class, "lastClickTime", 0L);
-        adConfig = NetAddress.AD_CONFIG;
-        pushConfig = NetAddress.PUSH_CONFIG;
-        NetAddress.AD_CONFIG = NetAddress.PUSH_CONFIG = "http://127.0.0.1:1/";
-        ServiceController<FloatService> floatService = Robolectric.buildService(FloatService.class).create();
-        bind(FloatService.class, floatService.get().onBind(null));
         notice = Robolectric.buildService(NotificationService.class).create();
         bind(NotificationService.class, notice.get().onBind(null));
         idle();
@@ -72,11 +68,9 @@ public class FloatBallTest {
     @After
     public void tearDown() {
         notice.destroy();
-        NetAddress.AD_CONFIG = adConfig;
-        NetAddress.PUSH_CONFIG = pushConfig;
         ReflectionHelpers.setStaticField(NotificationService.class, "floatBinder", null);
         ReflectionHelpers.setStaticField(MainActivity.class, "floatBinder", null);
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        newEventBus();
     }
 
     @Test
@@ -166,10 +160,6 @@ public class FloatBallTest {
         return Robolectric.buildActivity(ActivityCapturePermission.class, ask).setup().get();
     }
 
-    private void bind(Class<?> service, IBinder binder) {
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service), new ComponentName(app, service), binder);
-    }
-
     private void clickTile(MainActivity main) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView menu = main.findViewById(R.id.rvMenu);
@@ -183,14 +173,5 @@ public class FloatBallTest {
             if (v.findViewById(R.id.rlBall) != null) return v;
         }
         return null;
-    }
-
-    private static void touch(View v, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

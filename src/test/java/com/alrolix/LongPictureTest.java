@@ -1,27 +1,22 @@
 package com.alrolix;
 
+import static com.alrolix.AppHost.idleUntil;
+import static com.alrolix.AppHost.next;
+import static com.alrolix.Photos.mediaStore;
+import static com.alrolix.Photos.photo;
+import static com.alrolix.Photos.tint;
+import static com.alrolix.Taps.click;
+import static com.alrolix.Taps.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
-import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ScrollView;
 import android.widget.SeekBar;
@@ -31,35 +26,25 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrolix.bean.CheckBitmapMapBean;
 import com.alrolix.bean.PhotoPickBean;
-import com.alrolix.net.NetAddress;
-import com.alrolix.service.FloatService;
-import com.alrolix.service.NotificationService;
 import com.alrolix.util.screenshot.ScreenshotUtils;
 import com.alrolix.view.activity.ActivityPicJoint;
 import com.alrolix.view.activity.ActivityPicLoop;
 import com.alrolix.view.activity.ActivityPicPicker;
 import com.alrolix.view.activity.ActivityPicResult;
 import com.alrolix.view.activity.MainActivity;
-import com.dorvalia.common.util.OnMultiClickListener;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
-import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 /**
  * Job 6: 拼长图, from the main screen's tile to the result screen; then the size label and the
@@ -69,31 +54,13 @@ import java.util.function.BooleanSupplier;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LongPictureTest {
 
-    private final String adConfig = NetAddress.AD_CONFIG, pushConfig = NetAddress.PUSH_CONFIG;
-
-    @Before
-    public void setUp() {
-        // the main screen fetches its config at start: nothing listens on port 1
-        NetAddress.AD_CONFIG = NetAddress.PUSH_CONFIG = "http://127.0.0.1:1/";
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // the float and notification services are not in these jobs: they stay unbound
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, FloatService.class));
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, NotificationService.class));
-    }
-
-    @After
-    public void tearDown() {
-        NetAddress.AD_CONFIG = adConfig;
-        NetAddress.PUSH_CONFIG = pushConfig;
-        // the screens left open stay registered on the default bus: the next test gets a new one
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-    }
+    @Rule
+    public final TestRule host = AppHost.forPhotoJobs();
 
     @Test
     public void longPicture() throws Exception {
         File red = photo(Color.RED), green = photo(Color.GREEN), blue = photo(Color.BLUE);
-        mediaStore(red, green, blue);
+        mediaStore(null, red, green, blue);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(tile(main.findViewById(R.id.rvMenu), 1).findViewById(R.id.rlAll));
 
@@ -139,9 +106,9 @@ public class LongPictureTest {
         long total = red.length() + green.length() + blue.length();
         assertTrue(new File(path).length() <= Math.round(total / 10 / 1024.0) * 1024);
         Bitmap saved = BitmapFactory.decodeFile(path);
-        assertEquals(Color.GREEN, tint(saved, 1));
-        assertEquals(Color.RED, tint(saved, 3));
-        assertEquals(Color.BLUE, tint(saved, 5));
+        assertEquals(Color.GREEN, tint(sixth(saved, 1)));
+        assertEquals(Color.RED, tint(sixth(saved, 3)));
+        assertEquals(Color.BLUE, tint(sixth(saved, 5)));
     }
 
     @Test
@@ -174,7 +141,7 @@ public class LongPictureTest {
         for (int i = 0; i < photos.length; i++) {
             photos[i] = photo(Color.rgb(20 * i, 0, 0));
         }
-        mediaStore(photos);
+        mediaStore(null, photos);
         Bundle bundle = new Bundle();
         bundle.putInt(Constant.IntentKeys.PIC_FROM, Constant.Defination.PIC_FROM_JOINT);
         Intent intent = new Intent().putExtra(Constant.IntentKeys.BUNDLE, bundle);
@@ -202,63 +169,6 @@ public class LongPictureTest {
         assertEquals("已选择8张", picked.getText().toString());
     }
 
-    /** A 120x120 photo of noisy pixels around one colour, as a real PNG on external storage. */
-    private static File photo(int color) throws Exception {
-        Random random = new Random(color);
-        int[] pixels = new int[120 * 120];
-        for (int i = 0; i < pixels.length; i++) {
-            int n = random.nextInt(60);
-            pixels[i] = Color.rgb(Color.red(color) * 3 / 4 + n, Color.green(color) * 3 / 4 + n, Color.blue(color) * 3 / 4 + n);
-        }
-        Bitmap bmp = Bitmap.createBitmap(pixels, 120, 120, Bitmap.Config.ARGB_8888);
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        dir.mkdirs();
-        File file = new File(dir, Integer.toHexString(color) + ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
-    /** MediaStore plays the device's part: one row per photo. */
-    private static void mediaStore(File... photos) {
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-                MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-                for (File photo : photos) {
-                    cursor.addRow(new Object[]{photo.getPath()});
-                }
-                return cursor;
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
-            }
-        });
-    }
-
     private static String index(RecyclerView grid, int position) {
         return ((TextView) tile(grid, position).findViewById(R.id.tvIndex)).getText().toString();
     }
@@ -267,38 +177,8 @@ public class LongPictureTest {
         return ReflectionHelpers.getField(bar, "text");
     }
 
-    /** The strongest channel in the middle of the given sixth of the picture, from the top. */
-    private static int tint(Bitmap bmp, int sixth) {
-        int p = bmp.getPixel(bmp.getWidth() / 2, bmp.getHeight() * sixth / 6);
-        int r = Color.red(p), g = Color.green(p), b = Color.blue(p);
-        return r > g && r > b ? Color.RED : g > b ? Color.GREEN : Color.BLUE;
-    }
-
-    private static View tile(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void click(View view) {
-        ReflectionHelpers.setStaticField(OnMultiClickListener.class, "lastClickTime", 0L);
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
+    /** The pixel in the middle of the given sixth of the picture, from the top. */
+    private static int sixth(Bitmap bmp, int sixth) {
+        return bmp.getPixel(bmp.getWidth() / 2, bmp.getHeight() * sixth / 6);
     }
 }

@@ -1,12 +1,11 @@
 package com.alrolix;
 
+import static com.alrolix.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Spanned;
@@ -16,8 +15,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alrolix.net.NetAddress;
-import com.alrolix.service.FloatService;
 import com.alrolix.util.screenshot.ScreenshotUtils;
 import com.alrolix.view.activity.ActivityPicResult;
 import com.alrolix.view.activity.ActivitySetting;
@@ -25,12 +22,12 @@ import com.alrolix.view.activity.MainActivity;
 import com.dorvalia.common.view.activity.ActivityWebViewX5;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,38 +38,18 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    private String adConfig;
-    private String pushConfig;
+    @Rule
+    public final TestRule host = AppHost.forMainScreen();
     private ActivityController<MainActivity> controller;
-
-    @Before
-    public void setUp() {
-        // The config fetch at start goes to a closed local port.
-        adConfig = NetAddress.AD_CONFIG;
-        pushConfig = NetAddress.PUSH_CONFIG;
-        NetAddress.AD_CONFIG = NetAddress.PUSH_CONFIG = "http://127.0.0.1:1/";
-        // Android hands MainActivity the float service's binder; Robolectric's default is null.
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, FloatService.class),
-                new ComponentName(app, FloatService.class), Robolectric.setupService(FloatService.class).onBind(null));
-    }
 
     @After
     public void tearDown() {
-        NetAddress.AD_CONFIG = adConfig;
-        NetAddress.PUSH_CONFIG = pushConfig;
         controller.pause().stop().destroy();
     }
 
     private MainActivity start() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         return controller.get();
-    }
-
-    /** Taps share one 350 ms window (OnMultiClickListener) on the real clock, so each waits it out. */
-    private static void tap(View view) throws InterruptedException {
-        Thread.sleep(360);
-        view.performClick();
     }
 
     private static Intent next(MainActivity main, Class<?> screen) {

@@ -1,26 +1,24 @@
 package com.alrolix;
 
+import static com.alrolix.AppHost.bindFloatService;
+import static com.alrolix.AppHost.grantStorage;
+import static com.alrolix.AppHost.idle;
+import static com.alrolix.AppHost.newEventBus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.IBinder;
-import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.alrolix.service.FloatService;
 import com.alrolix.service.NotificationService;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,9 +39,7 @@ public class NotificationTest {
 
     @Before
     public void setUp() {
-        ServiceController<FloatService> floatService = Robolectric.buildService(FloatService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, FloatService.class),
-                new ComponentName(app, FloatService.class), floatService.get().onBind(null));
+        bindFloatService();
         notice = Robolectric.buildService(NotificationService.class).create();
         idle();
     }
@@ -52,7 +48,7 @@ public class NotificationTest {
     public void tearDown() {
         notice.destroy();
         ReflectionHelpers.setStaticField(NotificationService.class, "floatBinder", null);
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        newEventBus();
     }
 
     @Test
@@ -65,7 +61,7 @@ public class NotificationTest {
         assertEquals(Intent.ACTION_MAIN, home.getAction());
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
 
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantStorage();
         shadowOf(app).clearStartedServices();
         bar.findViewById(R.id.rlScreenCut).performClick();
         idle();
@@ -93,9 +89,5 @@ public class NotificationTest {
     private View bar() {
         Notification notification = shadowOf(notice.get()).getLastForegroundNotification();
         return notification.contentView.apply(app, new FrameLayout(app));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

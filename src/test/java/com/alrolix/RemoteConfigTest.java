@@ -1,21 +1,17 @@
 package com.alrolix;
 
+import static com.alrolix.AppHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.Looper;
 
 import com.alrolix.net.NetAddress;
-import com.alrolix.service.FloatService;
 import com.alrolix.view.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,11 +33,11 @@ import okhttp3.mockwebserver.RecordedRequest;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest {
 
+    @Rule
+    public final TestRule host = AppHost.forMainScreen();
     private final MockWebServer server = new MockWebServer();
     private final List<ActivityController<MainActivity>> screens = new ArrayList<>();
     private final List<String> paths = new ArrayList<>();
-    private String adConfig;
-    private String pushConfig;
     private volatile String adBody;
 
     @Before
@@ -54,20 +50,12 @@ public class RemoteConfigTest {
             }
         });
         server.start();
-        adConfig = NetAddress.AD_CONFIG;
-        pushConfig = NetAddress.PUSH_CONFIG;
         NetAddress.AD_CONFIG = server.url("/conf.json").toString();
         NetAddress.PUSH_CONFIG = server.url("/push").toString();
-        // Android hands MainActivity the float service's binder; Robolectric's default is null.
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, FloatService.class),
-                new ComponentName(app, FloatService.class), Robolectric.setupService(FloatService.class).onBind(null));
     }
 
     @After
     public void tearDown() throws Exception {
-        NetAddress.AD_CONFIG = adConfig;
-        NetAddress.PUSH_CONFIG = pushConfig;
         for (ActivityController<MainActivity> screen : screens) {
             screen.pause().stop().destroy();
         }
@@ -90,7 +78,7 @@ public class RemoteConfigTest {
                 .anyMatch(t -> t.getName().startsWith(calling)); i++) {
             Thread.sleep(20);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test

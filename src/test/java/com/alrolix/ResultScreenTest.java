@@ -1,33 +1,31 @@
 package com.alrolix;
 
+import static com.alrolix.AppHost.idleUntil;
+import static com.alrolix.AppHost.newEventBus;
+import static com.alrolix.Photos.mediaStore;
+import static com.alrolix.Photos.png;
+import static com.alrolix.Taps.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.alrolix.bean.HistoryPicBean;
 import com.alrolix.util.screenshot.ScreenshotUtils;
 import com.alrolix.view.activity.ActivityPicResult;
 import com.alrolix.view.activity.ActivityWebShotPreview;
-import com.dorvalia.common.util.OnMultiClickListener;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,13 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 /**
@@ -53,55 +48,19 @@ public class ResultScreenTest {
 
     @After
     public void tearDown() {
-        // the screens left open stay registered on the default bus: the next test gets a new one
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        newEventBus();
     }
 
     @Test
     public void resultScreen() throws Exception {
         Uri shared = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7);
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-                return null;
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return shared;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 1;
-            }
-        });
+        mediaStore(shared);
         ByteArrayOutputStream copy = new ByteArrayOutputStream();
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(shared, copy);
 
         Bitmap bmp = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
         bmp.eraseColor(Color.MAGENTA);
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        File file = new File(dir, "joint.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File file = png(bmp, Environment.DIRECTORY_PICTURES, "joint.png");
         ScreenshotUtils.saveHistory("/other.png");
         ScreenshotUtils.saveHistory(file.getPath());
 
@@ -111,10 +70,7 @@ public class ResultScreenTest {
         Activity result = Robolectric.buildActivity(ActivityPicResult.class,
                 new Intent().putExtra(Constant.IntentKeys.BUNDLE, bundle)).setup().get();
         ImageView photo = result.findViewById(R.id.vPhoto);
-        for (int i = 0; i < 250 && photo.getDrawable() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        idleUntil(() -> photo.getDrawable() != null);
         Bitmap shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
         assertEquals(Color.MAGENTA, shown.getPixel(45, 80));
 
@@ -170,11 +126,5 @@ public class ResultScreenTest {
         for (HistoryPicBean bean : history) {
             assertTrue(!bean.getResPathAbs().equals("/p5"));
         }
-    }
-
-    private static void click(View view) {
-        ReflectionHelpers.setStaticField(OnMultiClickListener.class, "lastClickTime", 0L);
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

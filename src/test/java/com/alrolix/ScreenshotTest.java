@@ -1,15 +1,19 @@
 package com.alrolix;
 
+import static com.alrolix.AppHost.bind;
+import static com.alrolix.AppHost.bindFloatService;
+import static com.alrolix.AppHost.grantStorage;
+import static com.alrolix.AppHost.idle;
+import static com.alrolix.AppHost.newEventBus;
+import static com.alrolix.Taps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.compat.Compatibility;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -20,17 +24,14 @@ import android.media.ImageReader;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.alrolix.service.FloatService;
 import com.alrolix.service.NotificationService;
 import com.alrolix.service.SoundService;
 import com.alrolix.util.screenshot.ScreenshotManage;
@@ -39,7 +40,6 @@ import com.alrolix.view.activity.ActivityPicResult;
 import com.blankj.utilcode.util.UtilsTransActivity;
 import com.dorvalia.common.BasicConstant;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -109,8 +109,7 @@ public class ScreenshotTest {
         // The app targets SDK 29, for which the device does not ask for a projection callback
         // (change 269849258 applies from SDK 34 on); Robolectric turns every change on.
         Compatibility.setOverrides(new Compatibility.ChangeConfig(Collections.emptySet(), Collections.singleton(269849258L)));
-        ServiceController<FloatService> floatService = Robolectric.buildService(FloatService.class).create();
-        bind(FloatService.class, floatService.get().onBind(null));
+        bindFloatService();
         bind(SoundService.class, new SoundService.SoundBinder());
         notice = Robolectric.buildService(NotificationService.class).create();
         idle();
@@ -121,7 +120,7 @@ public class ScreenshotTest {
         notice.destroy();
         Compatibility.clearOverrides();
         ReflectionHelpers.setStaticField(NotificationService.class, "floatBinder", null);
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        newEventBus();
     }
 
     @Test
@@ -260,22 +259,5 @@ public class ScreenshotTest {
         Surface surface = reader.getSurface();
         surface.unlockCanvasAndPost(surface.lockCanvas(null));
         idle();
-    }
-
-    private void grantStorage() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    private void bind(Class<?> service, IBinder binder) {
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service), new ComponentName(app, service), binder);
-    }
-
-    private static void touch(View v, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

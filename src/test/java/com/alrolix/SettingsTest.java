@@ -1,18 +1,17 @@
 package com.alrolix;
 
+import static com.alrolix.AppHost.bind;
+import static com.alrolix.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,15 +64,15 @@ public class SettingsTest {
         assertEquals("敬请期待", notice());
         assertFalse(shake.isChecked());
         ShadowDialog.getLatestDialog().dismiss();
-        click(setting.findViewById(R.id.rlInterval));
+        tap(setting.findViewById(R.id.rlInterval));
         assertEquals("敬请期待", notice());
 
-        click(setting.findViewById(R.id.llFeedBack));
+        tap(setting.findViewById(R.id.llFeedBack));
         assertPage(setting, "建议反馈", Constant.SETTING_SUGGEST);
-        click(setting.findViewById(R.id.llAbout));
+        tap(setting.findViewById(R.id.llAbout));
         assertPage(setting, "关于我们", Constant.SETTING_ABOUT);
 
-        click(setting.findViewById(R.id.llRate));
+        tap(setting.findViewById(R.id.llRate));
         Intent market = shadowOf(setting).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=com.alrolix", market.getDataString());
@@ -93,10 +91,8 @@ public class SettingsTest {
     public void switchesKeptAcrossRestart() {
         // Android grants the overlay and hands over the bound FloatService's binder.
         ShadowSettings.setCanDrawOverlays(true);
-        Application app = RuntimeEnvironment.getApplication();
         floatService = Robolectric.buildService(FloatService.class).create().startCommand(0, 1);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, FloatService.class),
-                new ComponentName(app, FloatService.class), floatService.get().onBind(null));
+        bind(FloatService.class, floatService.get().onBind(null));
         int[] ids = {R.id.swFloat, R.id.swPreview, R.id.swFloatAuto, R.id.swSound, R.id.swVibrate};
         boolean[] before = new boolean[ids.length];
         ActivitySetting setting = controller.setup().get();
@@ -124,15 +120,5 @@ public class SettingsTest {
         Bundle bundle = intent.getBundleExtra(BasicConstant.IntentKeysBase.BUNDLE);
         assertEquals(title, bundle.getString(BasicConstant.IntentKeysBase.TITLE));
         assertEquals(url, bundle.getString(BasicConstant.IntentKeysBase.WEB_URL));
-    }
-
-    /** A tap, after OnMultiClickListener's 350 ms guard against double taps (it reads the wall clock). */
-    private static void click(View view) {
-        try {
-            Thread.sleep(360);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        assertTrue(view.performClick());
     }
 }

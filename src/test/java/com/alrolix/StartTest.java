@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -18,14 +17,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alrolix.net.NetAddress;
-import com.alrolix.service.FloatService;
 import com.alrolix.view.activity.MainActivity;
 import com.umeng.commonsdk.UMConfigure;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,26 +39,12 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    private String adConfig;
-    private String pushConfig;
+    @Rule
+    public final TestRule host = AppHost.forMainScreen();
     private ActivityController<MainActivity> main;
-
-    @Before
-    public void setUp() {
-        // MainActivity fetches its config at start; a closed local port keeps the network out.
-        adConfig = NetAddress.AD_CONFIG;
-        pushConfig = NetAddress.PUSH_CONFIG;
-        NetAddress.AD_CONFIG = NetAddress.PUSH_CONFIG = "http://127.0.0.1:1/";
-        // Android hands MainActivity the float service's binder; Robolectric's default is null.
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, FloatService.class),
-                new ComponentName(app, FloatService.class), Robolectric.setupService(FloatService.class).onBind(null));
-    }
 
     @After
     public void tearDown() {
-        NetAddress.AD_CONFIG = adConfig;
-        NetAddress.PUSH_CONFIG = pushConfig;
         if (main != null) {
             main.pause().stop().destroy();
         }

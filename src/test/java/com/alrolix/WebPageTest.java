@@ -1,5 +1,6 @@
 package com.alrolix;
 
+import static com.alrolix.AppHost.x5ReportsOff;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import android.widget.TextView;
 import com.dorvalia.common.BasicConstant;
 import com.dorvalia.common.view.activity.ActivityWebView;
 import com.dorvalia.common.view.activity.ActivityWebViewX5;
-import com.tencent.smtt.sdk.QbSdk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
-
-import java.util.Collections;
-import java.util.HashMap;
 
 /**
  * Job 11: the in-app web page, with the X5 WebView and with the platform one.
@@ -38,8 +35,7 @@ public class WebPageTest {
     /** The title and address come from the bundle; back first goes back through the pages, then closes. */
     @Test
     public void webPageShowsTitleAndUrlAndGoesBack() {
-        // The X5 package reports to its own servers; its switch keeps that off here.
-        QbSdk.initTbsSettings(new HashMap<>(Collections.singletonMap("SET_SENDREQUEST_AND_UPLOAD", "false")));
+        x5ReportsOff();
         String url = "https://service.example/setting/about.html";
         for (Class<? extends Activity> cls : new Class[]{ActivityWebViewX5.class, ActivityWebView.class}) {
             Bundle bundle = new Bundle();

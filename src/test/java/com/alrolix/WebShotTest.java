@@ -1,5 +1,8 @@
 package com.alrolix;
 
+import static com.alrolix.AppHost.bindFloatService;
+import static com.alrolix.AppHost.x5ReportsOff;
+import static com.alrolix.Taps.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -29,20 +30,19 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alrolix.net.NetAddress;
-import com.alrolix.service.FloatService;
 import com.alrolix.view.activity.ActivityCapturePermission;
 import com.alrolix.view.activity.ActivityPicResult;
 import com.alrolix.view.activity.ActivityWebShot;
 import com.alrolix.view.activity.ActivityWebShotPreview;
 import com.alrolix.view.activity.MainActivity;
 import com.dorvalia.common.BasicConstant;
-import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.WebView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -55,8 +55,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -68,14 +66,13 @@ public class WebShotTest {
 
     private static final String URL = "https://www.example.com";
     private static final int PAGE_HEIGHT = 2000;
+    @Rule
+    public final TestRule config = AppHost.configAtClosedPort();
     private final List<ActivityController<?>> opened = new ArrayList<>();
-    private final String adConfig = NetAddress.AD_CONFIG;
-    private final String pushConfig = NetAddress.PUSH_CONFIG;
 
     @Before
     public void setUp() {
-        // The X5 package reports to its own servers; its switch keeps that off here.
-        QbSdk.initTbsSettings(new HashMap<>(Collections.singletonMap("SET_SENDREQUEST_AND_UPLOAD", "false")));
+        x5ReportsOff();
     }
 
     @After
@@ -83,21 +80,15 @@ public class WebShotTest {
         for (int i = opened.size() - 1; i >= 0; i--) {
             opened.get(i).destroy();
         }
-        NetAddress.AD_CONFIG = adConfig;
-        NetAddress.PUSH_CONFIG = pushConfig;
     }
 
     /** Tile 3, the address typed with the tags, the page loaded, captured in segments and stopped: a picture. */
     @Test
     public void webLongScreenshot() {
-        NetAddress.AD_CONFIG = NetAddress.PUSH_CONFIG = "http://127.0.0.1:1/";
-        // Android hands MainActivity the bound FloatService's binder.
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, FloatService.class),
-                new ComponentName(app, FloatService.class), Robolectric.setupService(FloatService.class).onBind(null));
+        bindFloatService();
         MainActivity main = start(MainActivity.class, null);
         RecyclerView menu = main.findViewById(R.id.rvMenu);
-        click(menu.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.rlAll));
+        tap(menu.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.rlAll));
         ActivityWebShotPreview preview = next(main, ActivityWebShotPreview.class);
 
         EditText address = preview.findViewById(R.id.edAddress);
@@ -107,7 +98,7 @@ public class WebShotTest {
         address.getText().insert(address.getSelectionStart(), "example");
         tags.getChildAt(3).performClick();
         assertEquals(URL, address.getText().toString());
-        click(preview.findViewById(R.id.tvBtn));
+        tap(preview.findViewById(R.id.tvBtn));
 
         ActivityWebShot shot = next(preview, ActivityWebShot.class);
         assertEquals(URL, shadowOf(page(shot)).getLastLoadedUrl());
@@ -120,11 +111,11 @@ public class WebShotTest {
 
         shot.onBackPressed();
         assertEquals("请先关闭截屏后再返回", ShadowToast.getTextOfLatestToast());
-        click(shot.findViewById(R.id.ivRightIcon));
+        tap(shot.findViewById(R.id.ivRightIcon));
         assertEquals("请先关闭截屏后再尝试刷新", ShadowToast.getTextOfLatestToast());
         assertFalse(shot.isFinishing());
 
-        click(shot.findViewById(R.id.llScroll));
+        tap(shot.findViewById(R.id.llScroll));
         assertEquals("开始滚动截屏", btn.getText().toString());
         // The second segment is finished at once: two segments and the visible part.
         assertEquals(2 * Constant.SCROLL_HEIGHT_PER_TIME + scroll.getHeight(), picture(shot).getHeight());
@@ -148,7 +139,7 @@ public class WebShotTest {
         int toasts = ShadowToast.shownToastCount();
         for (String text : new String[]{"www.example.com", "https://"}) {
             address.setText(text);
-            click(preview.findViewById(R.id.tvBtn));
+            tap(preview.findViewById(R.id.tvBtn));
             assertEquals(++toasts, ShadowToast.shownToastCount());
             assertEquals("加载地址错误，请重新输入地址", ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(preview).getNextStartedActivity());
@@ -171,7 +162,7 @@ public class WebShotTest {
             TextView add = list.getChildAt(i).findViewById(R.id.tvAdd);
             assertEquals(i == 0 ? URL : other, add.getText().toString());
         }
-        click(list.getChildAt(1).findViewById(R.id.llAll));
+        tap(list.getChildAt(1).findViewById(R.id.llAll));
         Intent intent = shadowOf(preview).getNextStartedActivity();
         assertEquals(other, intent.getBundleExtra(BasicConstant.IntentKeysBase.BUNDLE)
                 .getString(BasicConstant.IntentKeysBase.WEB_URL));
@@ -243,7 +234,7 @@ public class WebShotTest {
         finishPage(shot);
         // Frames come only as the clock moves, so idling ends while the scroll animation runs on.
         ShadowChoreographer.setPaused(true);
-        click(shot.findViewById(R.id.llScroll));
+        tap(shot.findViewById(R.id.llScroll));
         ActivityCapturePermission permission = next(shot, ActivityCapturePermission.class);
         ShadowActivity.IntentForResult consent = shadowOf(permission).getNextStartedActivityForResult();
         shadowOf(permission).receiveResult(consent.intent, Activity.RESULT_OK, new Intent());
@@ -272,16 +263,6 @@ public class WebShotTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return start(cls, intent);
-    }
-
-    /** A tap, after OnMultiClickListener's 350 ms guard against double taps (it reads the wall clock). */
-    private static void click(View view) {
-        try {
-            Thread.sleep(360);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        assertTrue(view.performClick());
     }
 
     /** Moves the clock frame by frame, as the display does. */
