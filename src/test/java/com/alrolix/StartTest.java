@@ -93,6 +93,9 @@ public class StartTest {
         view.findViewById(R.id.btn_dw_agree).performClick();
         idle(1);
         assertFalse(AppConfig.isFirstStart());
+        // Job 14: after consent the analytics package is set up for real, with no failure toast.
+        assertTrue(UMConfigure.getInitStatus());
+        assertFalse(ShadowToast.showedToast("SDK 初始化失败，请检查是否集成umeng-asms-1.2.X.aar库。"));
         Intent next = shadowOf(launch).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(launch.isFinishing());
