@@ -55,7 +55,7 @@ public class SettingsTest {
         }
     }
 
-    /** Shake and interval are not there yet; feedback, about and the agreement open in-app pages; rate opens the market. */
+    /** Shake and interval are not there yet; feedback, about and the agreement open in-app pages; rate opens the market; back closes. */
     @Test
     public void settings() {
         ActivitySetting setting = controller.setup().get();
@@ -84,6 +84,10 @@ public class SettingsTest {
         assertPage(setting, setting.getString(R.string.agreement_service), Constant.AGREEMENT_SERVICE);
         links[1].onClick(agreement);
         assertPage(setting, setting.getString(R.string.agreement_private), Constant.AGREEMENT_PRIVATE);
+
+        // The title bar's back arrow closes the screen.
+        tap(setting.findViewById(R.id.ivBack));
+        assertTrue(setting.isFinishing());
     }
 
     /** Each switch is kept across a restart of the screen; the float switch shows the ball. */

@@ -9,6 +9,7 @@ import android.view.ViewTreeObserver;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dorvalia.common.BasicConstant;
+import com.dorvalia.common.R;
 
 /**
  * Activity 基类：setLayout() 提供布局，init() 初始化；提供跳转、返回和软键盘开关回调。
@@ -24,6 +25,16 @@ public abstract class BasicActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(setLayout());
+        // 标题栏返回键默认调用 back()，子类可在 init() 中另设
+        View ivBack = findViewById(R.id.ivBack);
+        if (ivBack != null) {
+            ivBack.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    back();
+                }
+            });
+        }
         initKeyBroadListener();
         init();
     }
