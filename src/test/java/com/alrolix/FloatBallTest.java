@@ -12,8 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -22,12 +24,15 @@ import android.widget.Switch;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrolix.bean.DocSettingBean;
+import com.alrolix.event.EventFloatBallPermission;
 import com.alrolix.service.NotificationService;
 import com.alrolix.view.activity.ActivityCapturePermission;
 import com.alrolix.view.activity.ActivitySetting;
 import com.alrolix.view.activity.MainActivity;
 import com.dorvalia.common.util.OnMultiClickListener;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -45,6 +50,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +62,12 @@ public class FloatBallTest {
     public final TestRule host = AppHost.forMainScreen();
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<NotificationService> notice;
+    private final List<EventFloatBallPermission> answers = new ArrayList<>();
+
+    @Subscribe
+    public void onEvent(EventFloatBallPermission answer) {
+        answers.add(answer);
+    }
 
     @Before
     public void setUp() {
@@ -116,6 +128,19 @@ public class FloatBallTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel).performClick();
         idle();
         assertTrue(permission.isFinishing());
+
+        // The back key on the notice refuses too.
+        EventBus.getDefault().register(this);
+        clickTile(main);
+        permission = permissionScreen();
+        Dialog notice = ShadowDialog.getLatestDialog();
+        notice.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        notice.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertFalse(notice.isShowing());
+        assertTrue(permission.isFinishing());
+        assertEquals(1, answers.size());
+        assertFalse(answers.get(0).isHasPermission());
 
         clickTile(main);
         permission = permissionScreen();

@@ -2,6 +2,7 @@ package com.dorvalia.common.view.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.method.LinkMovementMethod;
 import android.util.TypedValue;
 import android.view.View;
@@ -106,6 +107,15 @@ public class DialogCommonNotice extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
+                if (iCommonDialog != null) {
+                    iCommonDialog.onClosePressed();
+                }
+            }
+        });
+        // 返回键或点击外部取消时，与关闭按钮相同
+        setOnCancelListener(new OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
                 if (iCommonDialog != null) {
                     iCommonDialog.onClosePressed();
                 }
