@@ -39,9 +39,6 @@ public class MyApplication extends BasicApplication {
         // called separately.
         preInitUM();
         ToastUtil.init(this);
-        // MultiDex is installed after preInitUM and ToastUtil.init, so those run before any
-        // secondary dex is loaded.
-        MultiDex.install(this);
         initActivityManager();
         initSetting();
     }
@@ -50,6 +47,8 @@ public class MyApplication extends BasicApplication {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        // Installed first, so every class that later code needs can be loaded from any dex file.
+        MultiDex.install(this);
         // Opens hidden-API access for this process right after the base context is attached,
         // before onCreate runs.
         Reflection.unseal(base);

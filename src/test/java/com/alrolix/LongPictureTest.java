@@ -1,13 +1,16 @@
 package com.alrolix;
 
+import static com.alrolix.AppHost.idle;
 import static com.alrolix.AppHost.idleUntil;
 import static com.alrolix.AppHost.next;
 import static com.alrolix.Photos.mediaStore;
 import static com.alrolix.Photos.photo;
+import static com.alrolix.Photos.png;
 import static com.alrolix.Photos.tint;
 import static com.alrolix.Taps.click;
 import static com.alrolix.Taps.tile;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ScrollView;
 import android.widget.SeekBar;
@@ -40,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -133,6 +138,28 @@ public class LongPictureTest {
         assertEquals("0.48mb", label(size));
         size.setProgress(0);
         assertEquals("0.1mb", label(size));
+    }
+
+    /** A photo too small to compress to the chosen size: the save fails and its dialog closes. */
+    @Test
+    public void failedSaveClosesTheSavingDialog() throws Exception {
+        Bitmap plain = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        plain.eraseColor(Color.RED);
+        PhotoPickBean bean = new PhotoPickBean();
+        bean.setPhotoPath(png(plain, Environment.DIRECTORY_DCIM, "plain.png").getPath());
+        CheckBitmapMapBean map = new CheckBitmapMapBean();
+        map.getPickBmp().put(0, bean);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(Constant.IntentKeys.PIC_MAP, map);
+        ActivityPicJoint joint = Robolectric.buildActivity(ActivityPicJoint.class,
+                new Intent().putExtra(Constant.IntentKeys.BUNDLE, bundle)).setup().get();
+        idleUntil(() -> joint.findViewById(R.id.vProcessBar).getVisibility() == View.GONE);
+
+        click(joint.findViewById(R.id.llSave));
+        idleUntil(() -> "保存失败！".equals(ShadowToast.getTextOfLatestToast()));
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(joint).getNextStartedActivity());
     }
 
     @Test

@@ -86,6 +86,20 @@ public class NotificationTest {
         assertEquals("显示悬浮窗", ((TextView) bar().findViewById(R.id.tvFloat)).getText().toString());
     }
 
+    /** Started again with the ball switched on, the service shows it once the float service connects. */
+    @Test
+    public void restartShowsTheBallThatWasOn() {
+        notice.destroy();
+        ReflectionHelpers.setStaticField(NotificationService.class, "floatBinder", null);
+        AppConfig.setShowFloatWindow(true);
+        ShadowSettings.setCanDrawOverlays(true);
+        notice = Robolectric.buildService(NotificationService.class).create();
+        idle();
+        View ball = ((ShadowWindowManagerImpl) shadowOf(app.getSystemService(WindowManager.class))).getViews().get(0);
+        assertTrue(ball.isAttachedToWindow());
+        assertEquals("关闭悬浮窗", ((TextView) bar().findViewById(R.id.tvFloat)).getText().toString());
+    }
+
     private View bar() {
         Notification notification = shadowOf(notice.get()).getLastForegroundNotification();
         return notification.contentView.apply(app, new FrameLayout(app));

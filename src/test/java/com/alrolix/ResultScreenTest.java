@@ -18,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -93,6 +95,17 @@ public class ResultScreenTest {
         click(result.findViewById(R.id.llHome));
         assertTrue(web.isFinishing());
         assertTrue(result.isFinishing());
+    }
+
+    /** A shot's result screen loads its picture after a second; closed before that, it loads nothing. */
+    @Test
+    public void shotResultClosedWithinASecond() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString(Constant.IntentKeys.PIC_URL_LOCAL, png(Bitmap.createBitmap(9, 16, Bitmap.Config.ARGB_8888), Environment.DIRECTORY_PICTURES, "shot.png").getPath());
+        bundle.putInt(Constant.IntentKeys.PIC_FROM, Constant.Defination.PIC_FROM_SCREEN_SHOT);
+        Robolectric.buildActivity(ActivityPicResult.class, new Intent().putExtra(Constant.IntentKeys.BUNDLE, bundle))
+                .setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test

@@ -206,6 +206,9 @@ public class ScreenshotTest {
         assertEquals(2, players.size());
         assertEquals(DataSource.toDataSource(app, sound), players.get(1).getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
+        // played through, the player is released
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
     }
 
     private static int pngs(File dir) {

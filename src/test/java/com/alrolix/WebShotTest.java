@@ -173,18 +173,24 @@ public class WebShotTest {
     public void sslErrorAndFileChooser() {
         ActivityWebShot shot = shot(URL);
         android.webkit.WebView page = page(shot);
-        boolean[] proceeded = {false};
+        String[] answer = {null};
         shadowOf(page).getWebViewClient().onReceivedSslError(page, new SslErrorHandler() {
             @Override
             public void proceed() {
-                proceeded[0] = true;
+                answer[0] = "proceed";
+            }
+
+            @Override
+            public void cancel() {
+                answer[0] = "cancel";
             }
         }, new SslError(SslError.SSL_UNTRUSTED, (android.net.http.SslCertificate) null, URL));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("ssl证书验证失败", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(proceeded[0]);
+        // the page is not loaded over the untrusted connection
+        assertEquals("cancel", answer[0]);
 
         Uri[][] picked = {null};
         shadowOf(page).getWebChromeClient().onShowFileChooser(page, new ValueCallback<Uri[]>() {

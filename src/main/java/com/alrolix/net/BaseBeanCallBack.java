@@ -33,12 +33,15 @@ public abstract class BaseBeanCallBack<T> extends StringCallback {
         try {
             EmptyBean emptyBean = new Gson().fromJson(response, EmptyBean.class);
             if (emptyBean.getStatus() == 101) {
+                DialogUtil.dismissLoadingSmall();
                 EventBus.getDefault().post(new EventLoginOutTime(emptyBean.getMsg(), "重新登录"));
                 return;
             } else if (emptyBean.getStatus() == 102) {
+                DialogUtil.dismissLoadingSmall();
                 EventBus.getDefault().post(new EventLoginOutTime(emptyBean.getMsg(), "退出登录"));
                 return;
             } else if (emptyBean.getStatus() == 404) {
+                DialogUtil.dismissLoadingSmall();
                 return;
             }
 

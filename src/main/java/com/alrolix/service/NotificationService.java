@@ -147,7 +147,12 @@ public class NotificationService extends Service implements SensorEventListener 
         });
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(RECEIVER_ACTION);
-        registerReceiver(receiver, intentFilter);
+        //只接收本应用（通知栏按钮）发出的广播
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, intentFilter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }
         initFloatService();
         //初始化图标和点击事件
         createNotification();
@@ -160,6 +165,9 @@ public class NotificationService extends Service implements SensorEventListener 
             public void onConnect(FloatService.FloatBinder binder) {
                 floatBinder = binder;
                 floatBinder.setMainContext(NotificationService.this);
+                if (AppConfig.isShowFloatWindow() && Settings.canDrawOverlays(NotificationService.this)) {
+                    floatBinder.showFloatBall();
+                }
             }
         });
         bindService(new Intent(NotificationService.this, FloatService.class), floatConnection, BIND_AUTO_CREATE);

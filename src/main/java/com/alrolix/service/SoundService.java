@@ -49,6 +49,13 @@ public class SoundService extends Service {
                 }
             });
             mp.setScreenOnWhilePlaying(true);
+            //播放完毕释放播放器
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mediaPlayer) {
+                    mediaPlayer.release();
+                }
+            });
 
             mp.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
                 @Override
@@ -74,6 +81,13 @@ public class SoundService extends Service {
                 }
             });
             mp.setScreenOnWhilePlaying(true);
+            //播放完毕释放播放器
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mediaPlayer) {
+                    mediaPlayer.release();
+                }
+            });
 
             mp.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
                 @Override

@@ -243,17 +243,16 @@ public class ActivityPicJoint extends BaseActivity {
                                         }
                                     });
                                 }
-                                // The loading dialog is not dismissed on this path, unlike the
-                                // save-error path.
                                 @Override
                                 public void onError() {
                                     ToastUtil.showToast(ActivityPicJoint.this, "保存失败！");
+                                    DialogUtil.dismissLoadingSmall();
                                 }
                             });
                         }else{
-                            // Reached when the view returns no bitmap, and the loading dialog
-                            // stays open here too.
+                            // Reached when the view returns no bitmap.
                             ToastUtil.showToast(ActivityPicJoint.this, "保存失败！");
+                            DialogUtil.dismissLoadingSmall();
                         }
                     }
                 }).start();

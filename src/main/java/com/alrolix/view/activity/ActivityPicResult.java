@@ -101,12 +101,13 @@ public class ActivityPicResult extends BaseActivity {
                     if (ACTION_FROM == Constant.Defination.PIC_FROM_SCREEN_SHOT) {
                         tvRightText.setVisibility(View.GONE);
                         // For screenshots the load waits one second and the delete entry is
-                        // hidden. The delay is on a plain Handler and is not cancelled if the
-                        // screen closes first.
+                        // hidden. A screen closed within that second loads nothing.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                loadPic();
+                                if (!isDestroyed()) {
+                                    loadPic();
+                                }
                             }
                         }, 1000);
                     } else {

@@ -171,13 +171,11 @@ public class ActivitySetting extends BaseActivity
                 if (isChecked)
                 {
                     DialogUtil.showCommonNoticeSingle(ActivitySetting.this,"敬请期待",null);
-                    // Resetting the switch calls this listener again with isChecked false. As a
-                    // result, an attempt to enable it logs the analytics event twice and the
-                    // switch never stays on.
+                    // Resetting the switch calls this listener again with isChecked false, which
+                    // logs nothing, so the switch never stays on.
                     swShake.setChecked(false);
+                    UMUtil.getInstance(ActivitySetting.this).functionAction("SZ_YaoYiYao","摇一摇截图");
                 }
-
-                UMUtil.getInstance(ActivitySetting.this).functionAction("SZ_YaoYiYao","摇一摇截图");
             }
         });
     }

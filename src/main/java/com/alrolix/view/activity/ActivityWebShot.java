@@ -520,7 +520,10 @@ public class ActivityWebShot extends BaseActivity {
             @Override
             public void onPageFinished(WebView webView, String s) {
                 super.onPageFinished(webView, s);
-                loadingStatus = 1;
+                // A failed load (status -1) stays failed until the next load starts.
+                if (loadingStatus != -1) {
+                    loadingStatus = 1;
+                }
                 String title = webView.getTitle();
                 tvNormalTitle.setText(title);
 
@@ -585,7 +588,8 @@ public class ActivityWebShot extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog,
                                         int which) {
-                        sslHandler.proceed();
+                        // 证书未通过校验，不在不可信的连接上继续加载
+                        sslHandler.cancel();
                     }
                 });
                 builder.setNegativeButton(getResources().getString(R.string.btn_negative_str1), new DialogInterface.OnClickListener() {

@@ -175,8 +175,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        // With a null or empty list the section keeps whatever visibility it already had; this
-        // method never hides it.
+        // With a null or empty list the section is hidden.
         if (historyList != null && historyList.size() > 0) {
             llHistory.setPadding(0, (int) getResources().getDimension(R.dimen.y30), 0, (int) getResources().getDimension(R.dimen.y110));
             historyAdapter.setDataList(historyList);
@@ -186,6 +185,8 @@ public class MainActivity extends BaseActivity {
             if (isFirstLoad) {
                 AnimationUtil.viewVerticalTranslateAlphaAnimation(llHistory, 1000, 1000, 500, 0);
             }
+        } else {
+            llHistory.setVisibility(View.GONE);
         }
     }
 
@@ -264,7 +265,7 @@ public class MainActivity extends BaseActivity {
                         UMUtil.getInstance(MainActivity.this).functionAction("MAIN_MENU", "拼长图");
                     // Case 1 has no break, so the long-image choice logs its own event and then
                     // falls into case 2; both positions open the picker with their own position as
-                    // PIC_FROM, and both also log the case 2 event.
+                    // PIC_FROM.
                     case 2:
                         if (!PermissionUtil.checkPermission(PermissionUtil.cardPermission)) {
                             DialogUtil.showCommonNotice(MainActivity.this, "去授权", "取消", "需要读取存储卡权限", false, new ICommonDialog() {
@@ -304,9 +305,11 @@ public class MainActivity extends BaseActivity {
                             bundle.putInt(Constant.IntentKeys.PIC_FROM, position);
                             MainActivity.this.redirectTo(ActivityPicPicker.class, false, bundle);
                         }
-                        // This event is logged for both positions 1 and 2, and it is logged before
-                        // the permission request has finished.
-                        UMUtil.getInstance(MainActivity.this).functionAction("MAIN_MENU", "台词拼接");
+                        // This event is logged for position 2 only, before the permission request
+                        // has finished.
+                        if (position == 2) {
+                            UMUtil.getInstance(MainActivity.this).functionAction("MAIN_MENU", "台词拼接");
+                        }
                         break;
                     case 3:
                         MainActivity.this.redirectTo(ActivityWebShotPreview.class);

@@ -55,9 +55,7 @@ public class AdapterPhotoPicker extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (viewType == ITEM_NORMAL) {
             return new PhotoVH(LayoutInflater.from(context).inflate(R.layout.item_photo, null));
         } else {
-            // Camera items reuse PhotoVH with a different layout, so they bind and toggle like
-            // photos and CameraVH is never created.
-            return new PhotoVH(LayoutInflater.from(context).inflate(R.layout.item_photo_camera, null));
+            return new CameraVH(LayoutInflater.from(context).inflate(R.layout.item_photo_camera, null));
         }
     }
 
@@ -114,6 +112,15 @@ public class AdapterPhotoPicker extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         } else {
             boolean isCamera = holder instanceof CameraVH;
+            if (isCamera) {
+                holder.itemView.setOnClickListener(new OnMultiClickListener() {
+                    @Override
+                    public void onMultiClick(View v) {
+                        if (iPhotoPicker != null)
+                            iPhotoPicker.clickCamera();
+                    }
+                });
+            }
         }
     }
 

@@ -47,7 +47,7 @@ public abstract class BaseActivity extends BasicActivity {
     protected void initFloatService(FloatServiceConnection.IConnection iConnection) {
         floatConnection = new FloatServiceConnection(floatBinder);
         floatConnection.setIConnection(iConnection);
-        // BIND_AUTO_CREATE starts the service if it is not running; nothing here unbinds, so the
+        // BIND_AUTO_CREATE starts the service if it is not running; onDestroy unbinds it, so the
         // binding lasts until the activity is destroyed.
         bindService(new Intent(this, FloatService.class), floatConnection, BIND_AUTO_CREATE);
     }
@@ -71,6 +71,12 @@ public abstract class BaseActivity extends BasicActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (floatConnection != null) {
+            unbindService(floatConnection);
+        }
+        if (notificationConnection != null) {
+            unbindService(notificationConnection);
+        }
         // Unregister after super so no event reaches a destroyed activity; skipping it would keep
         // the activity reachable from the bus.
         EventBus.getDefault().unregister(this);
