@@ -16,10 +16,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alrolix.bean.CheckBitmapMapBean;
+import com.alrolix.bean.PhotoPickBean;
 import com.alrolix.util.screenshot.ScreenshotUtils;
 import com.alrolix.view.activity.ActivityPicDialogue;
 import com.alrolix.view.activity.ActivityPicPicker;
@@ -36,6 +41,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Locale;
 
 /**
  * Job 7: 台词拼接, from the main screen's tile to the result screen.
@@ -87,5 +96,32 @@ public class DialogueTest {
         assertEquals(Color.RED, tint(saved.getPixel(x, first / 2)));
         assertEquals(Color.GREEN, tint(saved.getPixel(x, first + first / 4)));
         assertEquals(Color.BLUE, tint(saved.getPixel(x, first + first * 3 / 4)));
+    }
+
+    /** On a device that writes 0,2 for 0.2, with a last photo that can't be read: the others are laid out. */
+    @Test
+    public void stripsUnderACommaLocaleAndAnUnreadablePhoto() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            File broken = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "broken.png");
+            Files.write(broken.toPath(), new byte[]{1, 2, 3});
+            CheckBitmapMapBean map = new CheckBitmapMapBean();
+            for (File file : new File[]{photo(Color.RED), photo(Color.GREEN), broken}) {
+                PhotoPickBean bean = new PhotoPickBean();
+                bean.setPhotoPath(file.getPath());
+                map.getPickBmp().put(map.getPickBmp().size(), bean);
+            }
+            Bundle bundle = new Bundle();
+            bundle.putSerializable(Constant.IntentKeys.PIC_MAP, map);
+            ActivityPicDialogue dialogue = Robolectric.buildActivity(ActivityPicDialogue.class,
+                    new Intent().putExtra(Constant.IntentKeys.BUNDLE, bundle)).setup().get();
+            idle();
+            // the two photos and the strip between them
+            ViewGroup pics = dialogue.findViewById(R.id.rlPics);
+            assertEquals(3, pics.getChildCount());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

@@ -25,7 +25,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrolix.bean.DocSettingBean;
 import com.alrolix.event.EventFloatBallPermission;
+import com.alrolix.event.EventShot;
 import com.alrolix.service.NotificationService;
+import com.alrolix.service.SoundServiceConnection;
 import com.alrolix.view.activity.ActivityCapturePermission;
 import com.alrolix.view.activity.ActivitySetting;
 import com.alrolix.view.activity.MainActivity;
@@ -117,6 +119,9 @@ public class FloatBallTest {
         assertFalse(AppConfig.isShowFloatWindow());
         assertEquals(50, AppConfig.getSetting().getBallX());
         assertEquals(120, AppConfig.getSetting().getBallY());
+        // nothing holds the closed ball: neither the bus nor its sound service binding
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(EventShot.class));
+        assertTrue(shadowOf(app).getUnboundServiceConnections().stream().anyMatch(c -> c instanceof SoundServiceConnection));
     }
 
     @Test

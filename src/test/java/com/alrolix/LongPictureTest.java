@@ -9,6 +9,7 @@ import static com.alrolix.Photos.png;
 import static com.alrolix.Photos.tint;
 import static com.alrolix.Taps.click;
 import static com.alrolix.Taps.tile;
+import static com.alrolix.Taps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,7 +22,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -50,6 +54,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.time.Duration;
 
 /**
  * Job 6: 拼长图, from the main screen's tile to the result screen; then the size label and the
@@ -160,6 +165,41 @@ public class LongPictureTest {
         idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(joint).getNextStartedActivity());
+    }
+
+    /** A photo shrunk by its strip can be dragged taller again, and the vertical bar follows the new height. */
+    @Test
+    public void shrunkPhotoGrowsBackAndTheBarFollows() throws Exception {
+        CheckBitmapMapBean map = new CheckBitmapMapBean();
+        for (File file : new File[]{photo(Color.RED), photo(Color.GREEN), photo(Color.BLUE)}) {
+            PhotoPickBean bean = new PhotoPickBean();
+            bean.setPhotoPath(file.getPath());
+            map.getPickBmp().put(map.getPickBmp().size(), bean);
+        }
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(Constant.IntentKeys.PIC_MAP, map);
+        ActivityPicJoint joint = Robolectric.buildActivity(ActivityPicJoint.class,
+                new Intent().putExtra(Constant.IntentKeys.BUNDLE, bundle)).setup().get();
+        idleUntil(() -> joint.findViewById(R.id.vProcessBar).getVisibility() == View.GONE);
+        ViewGroup pics = joint.findViewById(R.id.llPics);
+        View photo = pics.getChildAt(0);
+        View strip = photo.findViewById(R.id.vScale);
+        int full = photo.findViewById(R.id.vImg).getHeight();
+
+        touch(strip, MotionEvent.ACTION_DOWN, 0, 500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(strip, MotionEvent.ACTION_MOVE, 0, 500 - full / 2);
+        touch(strip, MotionEvent.ACTION_UP, 0, 500 - full / 2);
+        idle();
+        touch(strip, MotionEvent.ACTION_DOWN, 0, 500);
+        touch(strip, MotionEvent.ACTION_MOVE, 0, 500 + full / 4);
+        touch(strip, MotionEvent.ACTION_UP, 0, 500 + full / 4);
+        idle();
+        assertEquals(full - full / 2 + full / 4, photo.findViewById(R.id.vImg).getHeight());
+
+        SeekBar scroll = joint.findViewById(R.id.vSeekBarVertical);
+        scroll.setProgress(90);
+        assertEquals(pics.getHeight() / 10, ((ScrollView) joint.findViewById(R.id.svImg)).getScrollY());
     }
 
     @Test

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.compat.Compatibility;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -62,6 +63,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Proxy;
@@ -71,6 +73,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -209,6 +212,58 @@ public class ScreenshotTest {
         // played through, the player is released
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+    }
+
+    /** The writer thread: slower than the shot's animation it still writes the whole shot, and a gallery it can't write to is no crash. */
+    @Test
+    public void shotWriterOutlastsTheAnimationAndFailsQuietly() throws Exception {
+        AppConfig.setShotCutPreview(false);
+        AppConfig.setShotCutSound(true);
+        CountDownLatch animated = new CountDownLatch(1);
+        bind(SoundService.class, new SoundService.SoundBinder() {
+            @Override
+            public void startSound(Context context, Uri uri) throws IOException {
+                try {
+                    animated.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+        });
+        notice.destroy();
+        notice = Robolectric.buildService(NotificationService.class).create();
+        idle();
+        grantStorage();
+        pressShotButton();
+        answerConsent(Activity.RESULT_OK);
+        deliverStartedService();
+        shot();
+        // none left from an earlier test: the writer has not written yet
+        String file = ReflectionHelpers.getField(notice.get(), "mScreenshotFilePath");
+        new File(file).delete();
+        animated.countDown();
+        Bitmap png = null;
+        for (int i = 0; i < 250 && png == null; i++) {
+            Thread.sleep(20);
+            png = BitmapFactory.decodeFile(file);
+        }
+        assertEquals(Color.rgb(0x40, 0x80, 0x40), png.getPixel(10, 10));
+
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        String path = Constant.LOCAL_GALLERY_PATH;
+        Constant.LOCAL_GALLERY_PATH = file + "/";
+        try {
+            pressShotButton();
+            deliverStartedService();
+            shot();
+            for (int i = 0; i < 50 && crashes.isEmpty(); i++) Thread.sleep(20);
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            Constant.LOCAL_GALLERY_PATH = path;
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 
     private static int pngs(File dir) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alrolix.view.activity.ActivityLaunch;
 import com.alrolix.view.activity.MainActivity;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -109,6 +112,24 @@ public class StartTest {
         assertNull(consent(again));
         assertEquals(MainActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Turned while the consent shows, the screen shows one working consent, and agreeing goes on. */
+    @Test
+    public void consentAfterRotation() throws Exception {
+        ActivityController<ActivityLaunch> controller = Robolectric.buildActivity(ActivityLaunch.class).setup();
+        controller.recreate();
+        idle(0);
+        ActivityLaunch launch = controller.get();
+        View view = consent(launch).requireView();
+        view.findViewById(R.id.cb_dw).performClick();
+        idle(2);
+        view.findViewById(R.id.btn_dw_agree).performClick();
+        idle(1);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+        assertEquals(MainActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

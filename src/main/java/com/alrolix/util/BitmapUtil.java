@@ -68,9 +68,9 @@ public class BitmapUtil extends BasicBitmapUtil {
             scrollView.draw(canvas);
             // 测试输出
             try {
-                // Every call writes the capture to this fixed file, overwriting the last one; if
-                // it cannot be opened, the bitmap is still returned.
-                final String filePath = "/sdcard/screen_" + "test" + ".png";
+                // Every call writes the capture to this fixed file in the app's own cache, overwriting
+                // the last one; if it cannot be opened, the bitmap is still returned.
+                final String filePath = scrollView.getContext().getCacheDir() + "/screen_" + "test" + ".png";
                 fout = new FileOutputStream(filePath);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

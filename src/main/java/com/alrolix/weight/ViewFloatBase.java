@@ -147,6 +147,7 @@ public class ViewFloatBase extends View {
             }
             mAdded = false;
         }
+        EventBus.getDefault().unregister(this);
         if(mHandler != null) {
             // A null token clears every pending callback and message on this handler.
             mHandler.removeCallbacksAndMessages(null);

@@ -60,7 +60,8 @@ public class ViewOutBall extends ViewFloatBase {
             }
         });
         Intent bindIntent = new Intent(getContext(), SoundService.class);
-        getContext().bindService(bindIntent, soundServiceConnection, Context.BIND_AUTO_CREATE);
+        // Bound through the application, so remove() can unbind it whichever screen the ball came from.
+        getContext().getApplicationContext().bindService(bindIntent, soundServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -132,7 +133,7 @@ public class ViewOutBall extends ViewFloatBase {
                     case MotionEvent.ACTION_UP:
                         isClicking = true;
                         // 落点和抬起点没有超出一定距离
-                        if (mLastX - mDownX < MAX_DISTANCE_PRESEE && mLastY - mDownY < MAX_DISTANCE_PRESEE) {
+                        if (Math.abs(mLastX - mDownX) < MAX_DISTANCE_PRESEE && Math.abs(mLastY - mDownY) < MAX_DISTANCE_PRESEE) {
                             long currTime = System.currentTimeMillis();
                             // A press of 100 ms or more is taken as a drag and never starts a
                             // screenshot.
@@ -229,6 +230,7 @@ public class ViewOutBall extends ViewFloatBase {
         // The position is saved after removal. mLayoutParams keeps the last x and y, but is null
         // if show() never built it.
         super.remove();
+        getContext().getApplicationContext().unbindService(soundServiceConnection);
         AppConfig.setShowFloatWindow(false);
         // 保存位置信息
         DocSettingBean bean = AppConfig.getSetting();

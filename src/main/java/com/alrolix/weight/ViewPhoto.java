@@ -124,14 +124,13 @@ public class ViewPhoto extends FrameLayout {
                             // Never taller than the height first measured; e.g. current 400, moveY
                             // 30, orig 420 gives 420.
                             int reHeight = Math.min(tempHeight, origViewHeight);
-                            lm.height = reHeight;
-                            // Out-of-range drags are ignored, but lm.height has already been
-                            // written and may be applied by a later setLayoutParams.
+                            // Out-of-range drags are ignored and leave the layout params as they are.
                             if (tempHeight < minViewHeight) {
 
                             } else if (tempHeight > origViewHeight) {
 
                             } else {
+                                lm.height = reHeight;
                                 vImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                 vImg.setZoomable(true);
                                 vImg.setLayoutParams(lm);
@@ -150,9 +149,9 @@ public class ViewPhoto extends FrameLayout {
                         long nowTime = System.currentTimeMillis();
                         float dx = mLastX - mDownX;
                         float dy = mLastY - mDownY;
-                        // Counts as a tap only if it ends within 100 ms and moved less than 20 px.
-                        // dx and dy are signed, so any move left or up passes the distance test.
-                        if (dx < MAX_DISTANCE_PRESEE && dy < MAX_DISTANCE_PRESEE && (nowTime - touchDuration < 100)) {
+                        // Counts as a tap only if it ends within 100 ms and moved less than 20 px
+                        // in any direction.
+                        if (Math.abs(dx) < MAX_DISTANCE_PRESEE && Math.abs(dy) < MAX_DISTANCE_PRESEE && (nowTime - touchDuration < 100)) {
                             if (isOnModifyHeight) {
                                 EventBus.getDefault().post(new EventViewPhotoSizeChange(1));
                                 vScale.setBackgroundColor(getResources().getColor(R.color.black));
@@ -252,7 +251,9 @@ public class ViewPhoto extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Each measure resets both heights, so a drag restarts from the current measured height.
-        currentViewHeight=origViewHeight = getMeasuredHeight();
+        // Each measure resets the current height, so a drag restarts from it; the first full
+        // height stays the most a drag can give back.
+        currentViewHeight = getMeasuredHeight();
+        origViewHeight = Math.max(origViewHeight, currentViewHeight);
     }
 }

@@ -22,8 +22,10 @@ import com.alrolix.view.activity.ActivityPicDialogue;
 import com.dorvalia.common.util.LogUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Stacks the chosen photos in a scroll view, each one overlapping the one above. The visible gap
@@ -77,7 +79,8 @@ public class ViewPicDialogue extends FrameLayout {
                     }
                 });
             } else if (msg.what == 1) {//间隔计算
-                DecimalFormat df = new DecimalFormat("#.##");
+                // Formatted with a point whatever the device locale, so parseDouble below reads it.
+                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                 // Ratio (current+offset)/(max+offset) rounded to two decimals; e.g. current 30,
                 // offset 10, max 90 gives 0.4, and a 500 px first photo gives interval 200.
                 String intervalPaddingRatio = df.format(((double)(ActivityPicDialogue.currentProcess + ActivityPicDialogue.processValueOffset)) / (ActivityPicDialogue.maxProcessValue + ActivityPicDialogue.processValueOffset));
@@ -170,7 +173,7 @@ public class ViewPicDialogue extends FrameLayout {
      * Resets the counters and lists, then loads the paths one at a time through recursion.
      */
     public void setBitMapList(List<PhotoPickBean> pathList) {
-        if (pathList == null)
+        if (pathList == null || pathList.isEmpty())
             return;
         loadStep = 0;
         totalBmpSize = 0;
@@ -188,24 +191,22 @@ public class ViewPicDialogue extends FrameLayout {
             vph.setImage(bmp,true);
             vph.setId(View.generateViewId());
             vph.setType(0);
-            viewList.add(vph);
-            // A failed decode gives a null bitmap, so this throws after the view was already added
-            // to viewList; the total then leaves that file out.
+            // A failed decode gives a null bitmap, so this throws before the view is added to
+            // viewList; the total then leaves that file out.
             totalBmpSize += bmp.getAllocationByteCount();
-            // Only the last path starts the layout; if that one throws, the -1 message is never
-            // sent.
-            if (index == pathList.size() - 1) {
-                Message message = new Message();
-                message.what = -1;
-                completeHandler.sendMessage(message);
-            }
+            viewList.add(vph);
         } catch (Exception e) {
             LogUtil.e(AppConfig.APP_TAG + "ViewPicDialogue", e.toString());
         } finally {
             // The finally block runs even after an exception, so one bad file does not stop the
             // rest, and onLoadComplete is always reported. Recursion depth grows with the list
-            // length.
+            // length. The last path starts the layout of the photos that loaded.
             if (loadStep == pathList.size() - 1) {
+                if (!viewList.isEmpty()) {
+                    Message message = new Message();
+                    message.what = -1;
+                    completeHandler.sendMessage(message);
+                }
                 if (iViewPic != null)
                     iViewPic.onLoadComplete(totalBmpSize);
             } else

@@ -123,7 +123,9 @@ public class ViewPicJoint extends FrameLayout {
                                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                                         // Progress is inverted: 100 maps to scroll 0 (top) and 0
                                         // maps to svImgHeight. For example, with svImgHeight 2000
-                                        // and progress 75, p = 2000 * 0.25 = 500.
+                                        // and progress 75, p = 2000 * 0.25 = 500. The height is read
+                                        // anew, so photos set or resized later are covered.
+                                        svImgHeight = svImg.getChildAt(0).getHeight();
                                         int p = (int) (((svImgHeight) * ((100 - progress) / 100.0)));
                                         svImg.scrollTo(0, p);
                                         LogUtil.e(AppConfig.APP_TAG + "ViewPicJoint", "process:" + progress + " p:" + p);

@@ -354,10 +354,11 @@ public class AdUtil {
 
             @Override
             public void onSelected(int position, String value, boolean enforce) {
+                mBannerContainer.removeAllViews();
             }
 
-            // This overload, without @Override, is the one that clears the container; the
-            // three-argument callback does nothing.
+            // This overload, without @Override, is not called by the dislike dialog; the
+            // three-argument callback above clears the container.
             public void onSelected(int i, String s) {
                 mBannerContainer.removeAllViews();
             }

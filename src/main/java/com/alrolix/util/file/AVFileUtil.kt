@@ -234,7 +234,7 @@ object AVFileUtil {
                     } else {
                         val contentUri = ContentUris.withAppendedId(
                             Uri.parse("content://downloads/public_downloads"),
-                            documentId.toLong()
+                            documentId.toLongOrNull() ?: return null
                         )
                         queryAbsolutePath(context, contentUri)
                     }

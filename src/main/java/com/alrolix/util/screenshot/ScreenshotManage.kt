@@ -33,6 +33,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.lang.ref.SoftReference
 import java.nio.ByteBuffer
+import java.util.concurrent.atomic.AtomicInteger
 
 class ScreenshotManage {
     private var soundServiceConnection: SoundServiceConnection? = null
@@ -184,10 +185,13 @@ class ScreenshotManage {
                 }
 
                 var fileImage: File? = null
+                // The writer thread and the animation both use the bitmap; the last one done
+                // recycles it.
+                val users = AtomicInteger(2)
                 try {
                     // The file write, vibration and sound run on a separate thread. This means the
-                    // catch below only covers starting the thread and never an IOException thrown
-                    // inside it.
+                    // catch below only covers starting the thread; a failed write is caught inside
+                    // it.
                     Thread {
                         if (AppConfig.getShotCutVibrate()) {
                             vibrator?.vibrate(200)
@@ -199,24 +203,32 @@ class ScreenshotManage {
                             ) + "/" + R.raw.shot)
                             soundBinder?.startSound(context, url)
                         }
-                        // fileImage is assigned here from the other thread, while the finally
-                        // block sets it to null on this thread. The two writes are not ordered.
-                        File(mLocalUrl).parentFile?.mkdirs()
-                        fileImage = File(mLocalUrl)
-                        val out = FileOutputStream(fileImage)
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
-                        out.flush()
-                        out.close()
-                        // The broadcast asks the media scanner to index the new PNG so it appears
-                        // in gallery queries.
-                        MyApplication.getContext()
-                            .sendBroadcast(
-                                Intent(
-                                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                                    Uri.fromFile(fileImage)
+                        // This fileImage is the thread's own, so the finally block below, which
+                        // clears the outer one on this thread, can't null it during the write.
+                        try {
+                            File(mLocalUrl).parentFile?.mkdirs()
+                            val fileImage = File(mLocalUrl)
+                            FileOutputStream(fileImage).use { out ->
+                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+                                out.flush()
+                            }
+                            // The broadcast asks the media scanner to index the new PNG so it appears
+                            // in gallery queries.
+                            MyApplication.getContext()
+                                .sendBroadcast(
+                                    Intent(
+                                        Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                                        Uri.fromFile(fileImage)
+                                    )
                                 )
-                            )
-                        EventBus.getDefault().post(EventShot(2))
+                            EventBus.getDefault().post(EventShot(2))
+                        } catch (e: IOException) {
+                            e.printStackTrace()
+                        } finally {
+                            if (users.decrementAndGet() == 0) {
+                                bitmap.recycle()
+                            }
+                        }
                     }.start()
                 } catch (e: IOException) {
                     e.printStackTrace()
@@ -241,9 +253,9 @@ class ScreenshotManage {
 
                         override fun onFinishShot(success: Boolean) {
                             mOnShotListener?.onScreenshotFinish()
-                            // This bitmap is also used by the writer thread for compress.
-                            // Recycling it here can happen while that thread is still encoding.
-                            if (!bitmap.isRecycled) {
+                            // This bitmap is also used by the writer thread for compress, so it is
+                            // recycled here only once that thread is done.
+                            if (users.decrementAndGet() == 0 && !bitmap.isRecycled) {
                                 bitmap.recycle()
                             }
 

@@ -39,8 +39,9 @@ public class ScreenshotUtils {
             return null;
         }
         v.setDrawingCacheEnabled(true);
-        // Copies the cache bitmap so it stays valid after the cache is disabled on the next line.
-        Bitmap bitmap = Bitmap.createBitmap(v.getDrawingCache());
+        // Copies the cache bitmap so it stays valid after the cache is disabled on the next line;
+        // with no cache (not laid out, or too large) the result is null.
+        Bitmap bitmap = v.getDrawingCache() == null ? null : Bitmap.createBitmap(v.getDrawingCache());
         v.setDrawingCacheEnabled(false);
         return bitmap;
     }

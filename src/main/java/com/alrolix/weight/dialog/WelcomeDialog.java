@@ -59,6 +59,16 @@ public class WelcomeDialog extends BaseDialogFragment {
     private View mRoot;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system (rotation, process restore) it has no listener; the launcher
+        // shows a new one in its place.
+        if (mBtnListener == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRoot = inflater.inflate(R.layout.dialog_welcome, container, false);
 
