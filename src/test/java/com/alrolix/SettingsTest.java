@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -76,6 +77,11 @@ public class SettingsTest {
         Intent market = shadowOf(setting).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=com.alrolix", market.getDataString());
+        // a device with no store: a toast, not a crash
+        shadowOf(setting.getApplication()).checkActivities(true);
+        tap(setting.findViewById(R.id.llRate));
+        assertEquals("加载失败！", ShadowToast.getTextOfLatestToast());
+        shadowOf(setting.getApplication()).checkActivities(false);
 
         TextView agreement = setting.findViewById(R.id.tvAgreement);
         ClickableSpan[] links = ((Spanned) agreement.getText()).getSpans(0, agreement.length(), ClickableSpan.class);

@@ -28,9 +28,8 @@ public class BasicStringUtil
 	/** 判断字符串是否都为数字 */
 	public static boolean isDigits(String userInput)
 	{
-		// The optional sign and the "*" quantifier mean "", "-" and "+" all count as digits; a
-		// null input throws.
-		return userInput.matches("[-+]?[0-9]*");
+		// At least one digit after the optional sign; a null input throws.
+		return userInput.matches("[-+]?[0-9]+");
 	}
 
 	/** 判断 TextView 内容是否为空 */
@@ -85,9 +84,9 @@ public class BasicStringUtil
 				float textWidth = textView.getPaint().measureText(textView.getText().toString());
 				float textSize = textView.getTextSize();
 				// The text is scaled so its measured width equals the view width, for example
-				// width 300, text width 600 and size 40 gives size 20. When the text is empty,
-				// textWidth is 0 and the division yields infinity.
-				if (textWidth != width)
+				// width 300, text width 600 and size 40 gives size 20. Empty text, with textWidth
+				// 0, is left alone.
+				if (textWidth > 0 && textWidth != width)
 				{
 					float v2 = width * textSize / textWidth;
 					// Setting the size can trigger another layout pass, which calls this listener
@@ -147,10 +146,8 @@ public class BasicStringUtil
 		boolean flag = false;
 		try
 		{
-			// Inside the character classes the comma is a literal character, so "15," and "18,"
-			// followed by eight digits also match. A null input throws inside the try block and
-			// returns false.
-			Pattern regex = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(17[0-9])|(18[0,5-9]))\\d{8}$");
+			// A null input throws inside the try block and returns false.
+			Pattern regex = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(17[0-9])|(18[05-9]))\\d{8}$");
 			Matcher matcher = regex.matcher(mobiles);
 			flag = matcher.matches();
 		}
@@ -169,8 +166,8 @@ public class BasicStringUtil
 	 */
 	public static boolean isIDCard(String text)
 	{
-		String regx = "(^[\\d]{18}$)|(^[\\d]{15}$)";
-		// This checks digit count only, so an 18-character number ending in X fails.
+		// 18 位的最后一位可以是校验码 X
+		String regx = "(^[\\d]{17}[\\dXx]$)|(^[\\d]{15}$)";
 		return Pattern.matches(regx, text);
 	}
 
@@ -238,8 +235,7 @@ public class BasicStringUtil
 	 */
 	public static boolean isCarId(String text)
 	{
-		// "|" inside the brackets is a literal, so "|" itself is accepted as the first character.
-		String regx = "^[\u4e00-\u9fa5|WJ]{1}[A-Z0-9]{6}$";
+		String regx = "^[\u4e00-\u9fa5WJ]{1}[A-Z0-9]{6}$";
 		Pattern p = Pattern.compile(regx);
 		Matcher matcher = p.matcher(text);
 
@@ -297,9 +293,8 @@ public class BasicStringUtil
 	public static int getRandom(int a, int b)
 	{
 		Random rand = new Random();
-		// nextInt(b) requires b > 0. The result lies in [a, b] only when a >= 0; for example a=3,
-		// b=5 takes a value in 0..4, mod 3 gives 0..2, plus 3 gives 3..5.
-		int i = rand.nextInt(b) % (b + 1 - a) + a;
+		// Each value from a to b inclusive is equally likely; b must not be below a.
+		int i = rand.nextInt(b - a + 1) + a;
 		return i;
 	}
 

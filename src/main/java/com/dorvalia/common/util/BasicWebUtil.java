@@ -46,8 +46,6 @@ public class BasicWebUtil
 
 	public static void jumpMarketRate(Context context, String appPackageName)
 	{
-		// This throws ActivityNotFoundException when no app handles market: links, because the
-		// call is not wrapped in a try block.
 		Uri uri = Uri.parse("market://details?id=" + appPackageName);
 		Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 		if (BasicSystemUtil.isMIUI())
@@ -55,7 +53,15 @@ public class BasicWebUtil
 			goToMarket.setPackage("com.xiaomi.market");    //限定在小米应用商店打开
 		}
 		goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(goToMarket);
+		try
+		{
+			context.startActivity(goToMarket);
+		}
+		catch (Exception e)
+		{
+			// 没有可打开的应用商店
+			ToastUtil.showToast(context, "加载失败！");
+		}
 	}
 
 	public static boolean jumpMarket(String pkName, String clsName, String appId, Context context)
@@ -100,9 +106,9 @@ public class BasicWebUtil
 		// This runs after the head is prepended, so it rewrites only img tags in the content and
 		// not the style block.
 		source = source.replaceAll("<img", "<img width='100%'");
-		// Every "<a" prefix is replaced, including tags such as "<abbr", so links become
-		// non-clickable spans.
-		source = source.replaceAll("<a", "<span");
+		// Only anchor tags, opening and closing, become spans, so links are not clickable and
+		// tags such as "<abbr" stay as they are.
+		source = source.replaceAll("<a(?=[\\s>])", "<span").replaceAll("</a>", "</span>");
 		// A null base URL means relative links in the content do not resolve.
 		webView.loadDataWithBaseURL(null, source, "text/html", "utf-8", null);
 	}
