@@ -5,6 +5,7 @@ import static com.alrolix.AppHost.idleUntil;
 import static com.alrolix.AppHost.next;
 import static com.alrolix.Photos.mediaStore;
 import static com.alrolix.Photos.photo;
+import static com.alrolix.Photos.picked;
 import static com.alrolix.Photos.tint;
 import static com.alrolix.Taps.click;
 import static com.alrolix.Taps.tile;
@@ -16,15 +17,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alrolix.bean.CheckBitmapMapBean;
-import com.alrolix.bean.PhotoPickBean;
 import com.alrolix.util.screenshot.ScreenshotUtils;
 import com.alrolix.view.activity.ActivityPicDialogue;
 import com.alrolix.view.activity.ActivityPicPicker;
@@ -106,16 +104,8 @@ public class DialogueTest {
         try {
             File broken = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "broken.png");
             Files.write(broken.toPath(), new byte[]{1, 2, 3});
-            CheckBitmapMapBean map = new CheckBitmapMapBean();
-            for (File file : new File[]{photo(Color.RED), photo(Color.GREEN), broken}) {
-                PhotoPickBean bean = new PhotoPickBean();
-                bean.setPhotoPath(file.getPath());
-                map.getPickBmp().put(map.getPickBmp().size(), bean);
-            }
-            Bundle bundle = new Bundle();
-            bundle.putSerializable(Constant.IntentKeys.PIC_MAP, map);
             ActivityPicDialogue dialogue = Robolectric.buildActivity(ActivityPicDialogue.class,
-                    new Intent().putExtra(Constant.IntentKeys.BUNDLE, bundle)).setup().get();
+                    picked(photo(Color.RED), photo(Color.GREEN), broken)).setup().get();
             idle();
             // the two photos and the strip between them
             ViewGroup pics = dialogue.findViewById(R.id.rlPics);

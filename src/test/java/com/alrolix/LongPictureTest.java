@@ -5,6 +5,7 @@ import static com.alrolix.AppHost.idleUntil;
 import static com.alrolix.AppHost.next;
 import static com.alrolix.Photos.mediaStore;
 import static com.alrolix.Photos.photo;
+import static com.alrolix.Photos.picked;
 import static com.alrolix.Photos.png;
 import static com.alrolix.Photos.tint;
 import static com.alrolix.Taps.click;
@@ -32,8 +33,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alrolix.bean.CheckBitmapMapBean;
-import com.alrolix.bean.PhotoPickBean;
 import com.alrolix.util.screenshot.ScreenshotUtils;
 import com.alrolix.view.activity.ActivityPicJoint;
 import com.alrolix.view.activity.ActivityPicLoop;
@@ -127,14 +126,7 @@ public class LongPictureTest {
         try (RandomAccessFile file = new RandomAccessFile(photo, "rw")) {
             file.setLength(1000000);
         }
-        PhotoPickBean bean = new PhotoPickBean();
-        bean.setPhotoPath(photo.getPath());
-        CheckBitmapMapBean map = new CheckBitmapMapBean();
-        map.getPickBmp().put(0, bean);
-        Bundle bundle = new Bundle();
-        bundle.putSerializable(Constant.IntentKeys.PIC_MAP, map);
-        Intent intent = new Intent().putExtra(Constant.IntentKeys.BUNDLE, bundle);
-        ActivityPicJoint joint = Robolectric.buildActivity(ActivityPicJoint.class, intent).setup().get();
+        ActivityPicJoint joint = Robolectric.buildActivity(ActivityPicJoint.class, picked(photo)).setup().get();
 
         // the bar runs 0..90 over 10..100%, 1 MB is 1024*1024 bytes, two decimals at most
         SeekBar size = joint.findViewById(R.id.vSeekBar);
@@ -150,14 +142,8 @@ public class LongPictureTest {
     public void failedSaveClosesTheSavingDialog() throws Exception {
         Bitmap plain = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         plain.eraseColor(Color.RED);
-        PhotoPickBean bean = new PhotoPickBean();
-        bean.setPhotoPath(png(plain, Environment.DIRECTORY_DCIM, "plain.png").getPath());
-        CheckBitmapMapBean map = new CheckBitmapMapBean();
-        map.getPickBmp().put(0, bean);
-        Bundle bundle = new Bundle();
-        bundle.putSerializable(Constant.IntentKeys.PIC_MAP, map);
         ActivityPicJoint joint = Robolectric.buildActivity(ActivityPicJoint.class,
-                new Intent().putExtra(Constant.IntentKeys.BUNDLE, bundle)).setup().get();
+                picked(png(plain, Environment.DIRECTORY_DCIM, "plain.png"))).setup().get();
         idleUntil(() -> joint.findViewById(R.id.vProcessBar).getVisibility() == View.GONE);
 
         click(joint.findViewById(R.id.llSave));
@@ -170,16 +156,8 @@ public class LongPictureTest {
     /** A photo shrunk by its strip can be dragged taller again, and the vertical bar follows the new height. */
     @Test
     public void shrunkPhotoGrowsBackAndTheBarFollows() throws Exception {
-        CheckBitmapMapBean map = new CheckBitmapMapBean();
-        for (File file : new File[]{photo(Color.RED), photo(Color.GREEN), photo(Color.BLUE)}) {
-            PhotoPickBean bean = new PhotoPickBean();
-            bean.setPhotoPath(file.getPath());
-            map.getPickBmp().put(map.getPickBmp().size(), bean);
-        }
-        Bundle bundle = new Bundle();
-        bundle.putSerializable(Constant.IntentKeys.PIC_MAP, map);
         ActivityPicJoint joint = Robolectric.buildActivity(ActivityPicJoint.class,
-                new Intent().putExtra(Constant.IntentKeys.BUNDLE, bundle)).setup().get();
+                picked(photo(Color.RED), photo(Color.GREEN), photo(Color.BLUE))).setup().get();
         idleUntil(() -> joint.findViewById(R.id.vProcessBar).getVisibility() == View.GONE);
         ViewGroup pics = joint.findViewById(R.id.llPics);
         View photo = pics.getChildAt(0);

@@ -2,13 +2,18 @@ package com.alrolix;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+
+import com.alrolix.bean.CheckBitmapMapBean;
+import com.alrolix.bean.PhotoPickBean;
 
 import org.robolectric.shadows.ShadowContentResolver;
 
@@ -43,6 +48,19 @@ final class Photos {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** The picker's answer as the stitching screens get it: the photos, in pick order. */
+    static Intent picked(File... photos) {
+        CheckBitmapMapBean map = new CheckBitmapMapBean();
+        for (File photo : photos) {
+            PhotoPickBean bean = new PhotoPickBean();
+            bean.setPhotoPath(photo.getPath());
+            map.getPickBmp().put(map.getPickBmp().size(), bean);
+        }
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(Constant.IntentKeys.PIC_MAP, map);
+        return new Intent().putExtra(Constant.IntentKeys.BUNDLE, bundle);
     }
 
     /** The strongest channel of the pixel: red, green or blue. */
