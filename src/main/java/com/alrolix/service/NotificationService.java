@@ -67,7 +67,7 @@ public class NotificationService extends Service implements SensorEventListener 
 
     private static final String TAG = "NotificationService";
 
-    private static int statusBarHideDelay = 500;//状态栏隐藏延时0.5秒后才截屏
+    private static int statusBarHideDelay = Constant.STATUS_BAR_HIDE_DELAY;//状态栏隐藏延时0.5秒后才截屏
 
     private Notification mNotification;
 

@@ -31,7 +31,7 @@ public class PermissionUtil extends BasicPermissionUtil {
      */
     public static boolean checkWriteSettings() {
         // Before API 23 writing system settings needs no runtime grant, so true is returned.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else {
             return Settings.System.canWrite(BasicApplication.getContext());
@@ -71,9 +71,9 @@ public class PermissionUtil extends BasicPermissionUtil {
                 // An activity can receive the result through its request code; a plain context
                 // must start the screen without a result.
                 if (context instanceof Activity)
-                    ((Activity) context).startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + SystemUtil.getPackageName(context))), BasicConstant.IntentKeysBase.IntentRequest.REQUEST_FLOAT_WINDOW_OPEN);
+                    ((Activity) context).startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + SystemUtil.getPackageName(context))), BasicConstant.IntentKeysBase.IntentRequest.REQUEST_FLOAT_WINDOW_OPEN);
                 else
-                    context.startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + SystemUtil.getPackageName(context))));
+                    context.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + SystemUtil.getPackageName(context))));
                 // Success only means the settings screen was opened, not that the permission was
                 // granted.
                 if (iPermission != null)

@@ -21,7 +21,7 @@ public class StatusBarUtil extends com.dorvalia.common.util.sys.StatusBarUtil {
             Method collapse;
             // The collapse method was renamed after API 16, so the name is chosen by version and
             // called by reflection.
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 collapse = statusBarManager.getClass().getMethod("collapse");
             } else {
                 collapse = statusBarManager.getClass().getMethod("collapsePanels");

@@ -167,7 +167,7 @@ object AVFileUtil {
         }
         try {
             val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
-            val contentUri: Uri = if (Build.VERSION.SDK_INT >= 24) {
+            val contentUri: Uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 FileProvider.getUriForFile(
                     context,

@@ -62,13 +62,13 @@ public class ScreenshotUtils {
         if (PermissionUtil.checkPermission(PermissionUtil.cardPermission)) {
             // With the permission already held, the fixed status bar delay is used and the delay
             // argument is ignored.
-            NotificationService.actionStart(context, "service.action.screenshot", null, null, Constant.STATUS_BAR_HIDE_DELAY);
+            NotificationService.actionStart(context, NotificationService.SCREENSHOT, null, null, Constant.STATUS_BAR_HIDE_DELAY);
         } else {
             PermissionUtil.getPermission(PermissionUtil.cardPermission, new BasicPermissionUtil.IPermission() {
                 @Override
                 public void onSuccess() {
                     // The caller's delay is only used after the permission has just been granted.
-                    NotificationService.actionStart(context, "service.action.screenshot", null, null, delay);
+                    NotificationService.actionStart(context, NotificationService.SCREENSHOT, null, null, delay);
                 }
 
                 @Override

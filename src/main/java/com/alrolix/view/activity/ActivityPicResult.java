@@ -199,7 +199,7 @@ public class ActivityPicResult extends BaseActivity {
             public void onMultiClick(View v) {
                 try {
                     //targetSdkVersion>=24 且系统 api>=24 时通过媒体库获取 Uri，否则直接用文件 Uri
-                    boolean f = getApplicationInfo().targetSdkVersion >= 24 && Build.VERSION.SDK_INT >= 24;
+                    boolean f = getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
                     // On the first branch the image is copied into the media store and that
                     // content Uri is shared. If insertImage returns null, Uri.parse throws, and
                     // the catch shows the share-failed toast.

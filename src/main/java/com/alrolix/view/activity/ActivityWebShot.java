@@ -420,14 +420,14 @@ public class ActivityWebShot extends BaseActivity {
         webSetting.setDomStorageEnabled(true);
         webSetting.setJavaScriptEnabled(true);
         webSetting.setGeolocationEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSetting.setMixedContentMode(0);
         }
 
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSetting.setAppCachePath(this.getDir("appcache", 0).getPath());
-        webSetting.setDatabasePath(this.getDir("databases", 0).getPath());
-        webSetting.setGeolocationDatabasePath(this.getDir("geolocation", 0)
+        webSetting.setAppCachePath(this.getDir("appcache", MODE_PRIVATE).getPath());
+        webSetting.setDatabasePath(this.getDir("databases", MODE_PRIVATE).getPath());
+        webSetting.setGeolocationDatabasePath(this.getDir("geolocation", MODE_PRIVATE)
                 .getPath());
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         long time = System.currentTimeMillis();
@@ -628,9 +628,9 @@ public class ActivityWebShot extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 2001 is the request code used by onShowFileChooser; the web callback is answered only
-        // for that code.
-        if (requestCode == 2001) {
+        // TAKE_LOCAL_PIC is the request code used by onShowFileChooser; the web callback is answered
+        // only for that code.
+        if (requestCode == BasicConstant.IntentKeysBase.IntentRequest.TAKE_LOCAL_PIC) {
             onActivityResultAboveL(requestCode, resultCode, data);
         } else if (requestCode == 100) {
             if (resultCode == RESULT_OK) {
@@ -642,7 +642,7 @@ public class ActivityWebShot extends BaseActivity {
     private void onActivityResultAboveL(int requestCode, int resultCode, Intent intent) {
         // Without a pending callback there is nothing to answer, for example after a repeated
         // result.
-        if (requestCode != 2001 || mUploadAndroidMsg == null) {
+        if (requestCode != BasicConstant.IntentKeysBase.IntentRequest.TAKE_LOCAL_PIC || mUploadAndroidMsg == null) {
             return;
         }
         Uri[] results = null;
@@ -687,7 +687,7 @@ public class ActivityWebShot extends BaseActivity {
             } else {
                 i.setType("*/*");
             }
-            startActivityForResult(Intent.createChooser(i, "选择图片"), 2001);
+            startActivityForResult(Intent.createChooser(i, "选择图片"), BasicConstant.IntentKeysBase.IntentRequest.TAKE_LOCAL_PIC);
             return true;
         }
 
