@@ -43,7 +43,6 @@ public class BitmapUtil extends BasicBitmapUtil {
     }
 
     public static Bitmap getBitmapByView(ScrollView scrollView) {
-        Bitmap bitmap = null;
         Bitmap result = null;
         FileOutputStream fout = null;
         try {
@@ -63,8 +62,7 @@ public class BitmapUtil extends BasicBitmapUtil {
             }
             // 创建对应大小的bitmap
             result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-            bitmap = result;
-            Canvas canvas = new Canvas(bitmap);
+            Canvas canvas = new Canvas(result);
             scrollView.draw(canvas);
             // 测试输出
             try {
@@ -76,7 +74,7 @@ public class BitmapUtil extends BasicBitmapUtil {
                 e.printStackTrace();
             }
             if (null != fout) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
+                result.compress(Bitmap.CompressFormat.PNG, 100, fout);
                 try {
                     fout.flush();
                     fout.close();

@@ -127,11 +127,10 @@ public class DialogUtil extends BasicDialogUtil {
         });
         sp2.setSpan(no2, 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         msg.append(sp2);
-        String ss = activity.getResources().getString(R.string.agreement_dialog3);
 
         DialogCommonNotice dialogCommonNotice = new DialogCommonNotice(activity);
         // The setters chain, returning the dialog, so the options apply in a single expression.
-        dialogCommonNotice.setMsgTxt(ss)
+        dialogCommonNotice.setMsgTxt(activity.getResources().getString(R.string.agreement_dialog3))
                 .setTitleTxt("温馨提示")
                 .setSureTxt("同意")
                 .setTextGravity(Gravity.LEFT)

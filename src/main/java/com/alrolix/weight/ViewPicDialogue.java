@@ -164,8 +164,8 @@ public class ViewPicDialogue extends FrameLayout {
 
     private void init() {
         View view = LayoutInflater.from(context).inflate(R.layout.view_pic_dialogue, this, true);
-        svImg = (ScrollView) view.findViewById(R.id.svImg);
-        rlPics = (RelativeLayout) view.findViewById(R.id.rlPics);
+        svImg = view.findViewById(R.id.svImg);
+        rlPics = view.findViewById(R.id.rlPics);
     }
 
 
@@ -231,7 +231,7 @@ public class ViewPicDialogue extends FrameLayout {
         this.interval = interval;
         for (int index = 1; index < viewList.size(); index++) {
             ViewPhoto vph = viewList.get(index);
-            View divider = (View) spanList.get(index - 1);
+            View divider = spanList.get(index - 1);
             int mh = vph.getMeasuredHeight();
                 if(interval>mh){
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) divider.getLayoutParams();

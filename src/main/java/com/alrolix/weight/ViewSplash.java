@@ -68,10 +68,9 @@ public class ViewSplash extends FrameLayout {
         } else {
             bottomLayout.setVisibility(VISIBLE);
             int adjustHeight = screenHeight - picHeight;
-            int adjustDp = (int) (adjustHeight);
 
             LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) bottomLayout.getLayoutParams();
-            linearParams.height = adjustDp;
+            linearParams.height = adjustHeight;
             bottomLayout.setLayoutParams(linearParams);
         }
     }

@@ -76,10 +76,8 @@ public class BasicApplication extends Application {
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         // Raw display size in pixels, cached once at startup. It is not updated afterwards on
         // rotation.
-        screenWidth = wm.getDefaultDisplay().getWidth();
-        setScreenWidth(screenWidth);
-        screenHeight = wm.getDefaultDisplay().getHeight();
-        setScreenHeight(screenHeight);
+        setScreenWidth(wm.getDefaultDisplay().getWidth());
+        setScreenHeight(wm.getDefaultDisplay().getHeight());
     }
 
     private static int screenWidth;

@@ -56,8 +56,6 @@ public class AdUtil {
          * are off it comes back untouched.
          */
         public static ViewGroup loadTTFlow(Context context, final ViewGroup mBannerContainer) {
-            final int dpWidth = Constant.TT_FLOW_WIDTH;
-            final int dpHeight = Constant.TT_FLOW_HEIGHT;
             if (!AppConfig.isAdOpen(context)) return mBannerContainer;
             TTVfNative mTTAdNative = TTManagerHolder.get().createVfNative(context);
 
@@ -66,7 +64,7 @@ public class AdUtil {
             // Height keeps the width to height ratio of the flow constants. It is worked out in
             // pixels with integer division, then turned into dp. For example, a 1080 px screen at
             // density 3 with a 600:150 ratio gives 270 px, then 90 dp, for a width of 360 dp.
-            AdUtil.loadTTFlowAd(context, Constant.TT_FLOW_ID, mBannerContainer, mTTAdNative, px2dip(context, MyApplication.getScreenWidth()), px2dip(context, MyApplication.getScreenWidth() * dpHeight / dpWidth), new IAdUtil() {
+            AdUtil.loadTTFlowAd(context, Constant.TT_FLOW_ID, mBannerContainer, mTTAdNative, px2dip(context, MyApplication.getScreenWidth()), px2dip(context, MyApplication.getScreenWidth() * Constant.TT_FLOW_HEIGHT / Constant.TT_FLOW_WIDTH), new IAdUtil() {
                 @Override
                 public void onLoadComplete() {
 
@@ -84,15 +82,11 @@ public class AdUtil {
          * 入口，使用默认的banner广告id
          */
         public static ViewGroup loadTTBanner(Context context, final ViewGroup mBannerContainer) {
-            final int dpWidth = Constant.TT_BANNER_WIDTH;
-            final int dpHeight = Constant.TT_BANNER_HEIGHT;
-            return loadTTBanner(context, Constant.TT_BANNER_ID, px2dip(context, MyApplication.getScreenWidth()), px2dip(context, MyApplication.getScreenWidth() * dpHeight / dpWidth), mBannerContainer);
+            return loadTTBanner(context, Constant.TT_BANNER_ID, px2dip(context, MyApplication.getScreenWidth()), px2dip(context, MyApplication.getScreenWidth() * Constant.TT_BANNER_HEIGHT / Constant.TT_BANNER_WIDTH), mBannerContainer);
         }
 
         public static ViewGroup loadTTBanner(Context context, String adId, final ViewGroup mBannerContainer) {
-            final int dpWidth = Constant.TT_BANNER_WIDTH;
-            final int dpHeight = Constant.TT_BANNER_HEIGHT;
-            return loadTTBanner(context, adId, px2dip(context, MyApplication.getScreenWidth()), px2dip(context, MyApplication.getScreenWidth() * dpHeight / dpWidth), mBannerContainer);
+            return loadTTBanner(context, adId, px2dip(context, MyApplication.getScreenWidth()), px2dip(context, MyApplication.getScreenWidth() * Constant.TT_BANNER_HEIGHT / Constant.TT_BANNER_WIDTH), mBannerContainer);
         }
 
         /**
@@ -140,8 +134,6 @@ public class AdUtil {
         AdUtil.context = context;
         //加载前清空广告
         mBannerContainer.removeAllViews();
-        final int POSITION_ID_FLOW_WIDTH = Constant.TT_FLOW_WIDTH;
-        final int POSITION_ID_FLOW_HEIGHT = Constant.TT_FLOW_HEIGHT;
         mTTAdNative.loadNtExpressVn(new VfSlot.Builder()
                 //广告id
                 .setCodeId(adId)
@@ -150,7 +142,7 @@ public class AdUtil {
                 .setSupportDeepLink(true)
 
                 //原生广告去下载图片大小
-                .setImageAcceptedSize(POSITION_ID_FLOW_WIDTH, POSITION_ID_FLOW_HEIGHT)
+                .setImageAcceptedSize(Constant.TT_FLOW_WIDTH, Constant.TT_FLOW_HEIGHT)
 
                 //广告的宽、高，单位dp
                 .setExpressViewAcceptedSize(dpWidth, dpHeight)
@@ -227,9 +219,6 @@ public class AdUtil {
      * banner广告
      */
     public static void loadTTBannerFeedAd(Context context, String adId, ViewGroup mBannerContainer, TTVfNative mTTAdNative, int dpWidth, int dpHeight, IAdUtil iAdUtil) {
-        final int POSITION_ID_BANNER_WIDTH = Constant.TT_BANNER_WIDTH;
-        final int POSITION_ID_BANNER_HEIGHT = Constant.TT_BANNER_HEIGHT;
-
         AdUtil.context = context;
         //加载前清空广告
         mBannerContainer.removeAllViews();
@@ -241,7 +230,7 @@ public class AdUtil {
                 .setSupportDeepLink(true)
 
                 //原生广告去下载图片大小
-                .setImageAcceptedSize(POSITION_ID_BANNER_WIDTH, POSITION_ID_BANNER_HEIGHT)
+                .setImageAcceptedSize(Constant.TT_BANNER_WIDTH, Constant.TT_BANNER_HEIGHT)
 
                 //广告的宽、高，单位dp
                 .setExpressViewAcceptedSize(dpWidth, dpHeight)

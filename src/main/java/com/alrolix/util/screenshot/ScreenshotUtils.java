@@ -89,8 +89,6 @@ public class ScreenshotUtils {
         HistoryPicBean bean = new HistoryPicBean();
         bean.setResPathAbs(path);
         bean.setSaveTime(System.currentTimeMillis());
-        bean.setResPathAbs(path);
-        bean.setSaveTime(System.currentTimeMillis());
 
         // An empty or unreadable history starts a new list.
         if (historyPicBeans == null || historyPicBeans.size() == 0) {

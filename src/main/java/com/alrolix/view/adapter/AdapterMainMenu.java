@@ -73,9 +73,6 @@ public class AdapterMainMenu extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Height is forced per bind because the view was inflated without a parent.
             menuVH.rlAll.getLayoutParams().height = (int) context.getResources().getDimension(R.dimen.y300);
 
-        } else {
-            // Filler cells have nothing to bind.
-            EmptyVH emptyVH = (EmptyVH) holder;
         }
     }
 

@@ -111,8 +111,7 @@ public class AdapterPhotoPicker extends RecyclerView.Adapter<RecyclerView.ViewHo
             } catch (Exception e) {
             }
         } else {
-            boolean isCamera = holder instanceof CameraVH;
-            if (isCamera) {
+            if (holder instanceof CameraVH) {
                 holder.itemView.setOnClickListener(new OnMultiClickListener() {
                     @Override
                     public void onMultiClick(View v) {
@@ -131,8 +130,7 @@ public class AdapterPhotoPicker extends RecyclerView.Adapter<RecyclerView.ViewHo
         for (Map.Entry<Integer, PhotoPickBean> entry : pickMap.entrySet()) {
             PhotoPickBean page = entry.getValue();
             page.setOperateIndex(i);
-            int key = entry.getKey();
-            pickMap.put(key, page);
+            pickMap.put(entry.getKey(), page);
             i++;
         }
     }

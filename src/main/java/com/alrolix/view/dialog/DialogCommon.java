@@ -26,12 +26,11 @@ public class DialogCommon extends DialogCommonNotice {
             int expectHeight = Constant.TT_BANNER_HEIGHT;
             // The banner width is the dialog width minus the x40 dimension, in pixels.
             int realWidth = (int) (dialogWidth - context.getResources().getDimension(R.dimen.x40));
-            int adPxWidth = realWidth;
             // Keeps the banner's expected aspect ratio at the available width; integer math
             // multiplies before dividing so the ratio is not truncated to zero.
             int adPxHeight = expectHeight * realWidth / expectWidth;
             // The loader takes dp, so both pixel sizes are converted here.
-            int dpWidth = AdUtil.px2dip(context, adPxWidth);
+            int dpWidth = AdUtil.px2dip(context, realWidth);
             int dpHeight = AdUtil.px2dip(context, adPxHeight);
             AdUtil.AdShow.loadTTBanner(context, Constant.TT_BANNER_ID, dpWidth, dpHeight, mAdContainer);
         } else {

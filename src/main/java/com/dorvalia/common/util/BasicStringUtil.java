@@ -294,8 +294,7 @@ public class BasicStringUtil
 	{
 		Random rand = new Random();
 		// Each value from a to b inclusive is equally likely; b must not be below a.
-		int i = rand.nextInt(b - a + 1) + a;
-		return i;
+		return rand.nextInt(b - a + 1) + a;
 	}
 
 	/**

@@ -58,24 +58,19 @@ public class SharedPreferenceUtil
 			switch (param.getClass().getSimpleName())
 			{
 				case "String":
-					String value1 = (String) param;
-					et.putString(key, value1);
+					et.putString(key, (String) param);
 					break;
 				case "Integer":
-					Integer value2 = (Integer) param;
-					et.putInt(key, value2);
+					et.putInt(key, (Integer) param);
 					break;
 				case "Float":
-					Float value3 = (Float) param;
-					et.putFloat(key, value3);
+					et.putFloat(key, (Float) param);
 					break;
 				case "Boolean":
-					Boolean value4 = (Boolean) param;
-					et.putBoolean(key, value4);
+					et.putBoolean(key, (Boolean) param);
 					break;
 				case "Long":
-					Long value5 = (Long) param;
-					et.putLong(key, value5);
+					et.putLong(key, (Long) param);
 					break;
 			}
 
@@ -97,20 +92,15 @@ public class SharedPreferenceUtil
 			switch (type.getClass().getSimpleName())
 			{
 				case "String":
-					String value1 = (String) type;
-					return sp.getString(key, value1);
+					return sp.getString(key, (String) type);
 				case "Integer":
-					Integer value2 = (Integer) type;
-					return sp.getInt(key, value2);
+					return sp.getInt(key, (Integer) type);
 				case "Float":
-					Float value3 = (Float) type;
-					return sp.getFloat(key, value3);
+					return sp.getFloat(key, (Float) type);
 				case "Boolean":
-					Boolean value4 = (Boolean) type;
-					return sp.getBoolean(key, value4);
+					return sp.getBoolean(key, (Boolean) type);
 				case "Long":
-					Long value5 = (Long) type;
-					return sp.getLong(key, value5);
+					return sp.getLong(key, (Long) type);
 				default:
 					return null;
 			}
