@@ -14,8 +14,8 @@ public class FloatServiceConnection implements ServiceConnection {
         floatBinder = binder;
     }
 
-    public void setIConnection(IConnection IConnection) {
-        this.iConnection = IConnection;
+    public void setIConnection(IConnection iConnection) {
+        this.iConnection = iConnection;
     }
 
     @Override

@@ -10,8 +10,8 @@ public class NotificationServiceConnection implements ServiceConnection {
 
     private NotificationService.NotificationBinder binder;
 
-    public void setIConnection(IConnection IConnection) {
-        this.iConnection = IConnection;
+    public void setIConnection(IConnection iConnection) {
+        this.iConnection = iConnection;
     }
 
     public NotificationServiceConnection(NotificationService.NotificationBinder binder) {

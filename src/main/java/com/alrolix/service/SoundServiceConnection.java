@@ -15,12 +15,12 @@ public class SoundServiceConnection implements ServiceConnection {
      * Holds the constructor value until a connection arrives, then is replaced by the binder the
      * system delivers.
      */
-    private SoundService.SoundBinder bBinder;
+    private SoundService.SoundBinder soundBinder;
 
     private IConnection iConnection;
 
-    public SoundServiceConnection(SoundService.SoundBinder bBinder) {
-        this.bBinder = bBinder;
+    public SoundServiceConnection(SoundService.SoundBinder soundBinder) {
+        this.soundBinder = soundBinder;
     }
 
     public void setIConnection(IConnection iConnection) {
@@ -31,10 +31,10 @@ public class SoundServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder service) {
         // The cast assumes a local bound service whose onBind returns a SoundBinder; any other
         // binder throws ClassCastException here.
-        bBinder = (SoundService.SoundBinder) service;
+        soundBinder = (SoundService.SoundBinder) service;
         // A listener set after the connection arrives is not called for it; set it before binding.
         if (iConnection != null) {
-            iConnection.onConnect(bBinder);
+            iConnection.onConnect(soundBinder);
         }
     }
 
@@ -44,6 +44,6 @@ public class SoundServiceConnection implements ServiceConnection {
     }
 
     public interface IConnection {
-        void onConnect(SoundService.SoundBinder bBinder);
+        void onConnect(SoundService.SoundBinder soundBinder);
     }
 }

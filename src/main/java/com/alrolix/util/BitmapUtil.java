@@ -92,15 +92,15 @@ public class BitmapUtil extends BasicBitmapUtil {
     /**
      * 缩放drawable
      *
-     * @param drawable_
+     * @param drawable
      * @param width
      * @param height
      * @return
      */
-    public static Drawable zoomDrawable(Drawable drawable_, int width, int height) {
+    public static Drawable zoomDrawable(Drawable drawable, int width, int height) {
         // Converts to a bitmap first because scaling works on bitmaps only.
-        Bitmap bitmap_ = drawableToBitmap(drawable_);
-        Bitmap bitmap = zoomBitMap(bitmap_, width, height);
+        Bitmap source = drawableToBitmap(drawable);
+        Bitmap bitmap = zoomBitMap(source, width, height);
         return new BitmapDrawable(null, bitmap);
     }
 
@@ -123,8 +123,8 @@ public class BitmapUtil extends BasicBitmapUtil {
             }
             height += mList.get(i).getHeight();
         }
-        Bitmap newb = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(newb);
+        Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
 
         //背景填充
         if (backColor != null && !backColor.isEmpty()) {
@@ -134,13 +134,13 @@ public class BitmapUtil extends BasicBitmapUtil {
         paint.setDither(true);
         canvas.drawBitmap(mList.get(0), 0, 0, paint);
 
-        int height_ = mList.get(0).getHeight();
+        int top = mList.get(0).getHeight();
         // Each item is drawn left aligned directly below the previous one.
         for (int j = 1; j < mList.size(); j++) {
-            canvas.drawBitmap(mList.get(j), 0, height_, paint);
-            height_ += mList.get(j).getHeight();
+            canvas.drawBitmap(mList.get(j), 0, top, paint);
+            top += mList.get(j).getHeight();
         }
-        return newb;
+        return result;
     }
 
     /**
@@ -162,8 +162,8 @@ public class BitmapUtil extends BasicBitmapUtil {
             }
             width += data.get(i).getWidth();
         }
-        Bitmap newb = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(newb);
+        Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
         //背景填充
         if (backColor != null && !backColor.isEmpty()) {
             canvas.drawColor(Color.parseColor(backColor));
@@ -172,13 +172,13 @@ public class BitmapUtil extends BasicBitmapUtil {
         paint.setDither(true);
         canvas.drawBitmap(data.get(0), 0, 0, paint);
 
-        int width_ = data.get(0).getWidth();
+        int left = data.get(0).getWidth();
         // Each item is drawn top aligned directly right of the previous one.
         for (int j = 1; j < data.size(); j++) {
-            canvas.drawBitmap(data.get(j), width_, 0, paint);
-            width_ += data.get(j).getWidth();
+            canvas.drawBitmap(data.get(j), left, 0, paint);
+            left += data.get(j).getWidth();
         }
-        return newb;
+        return result;
     }
 
     /**

@@ -27,8 +27,8 @@ public class StatusBarUtil extends com.dorvalia.common.util.sys.StatusBarUtil {
                 collapse = statusBarManager.getClass().getMethod("collapsePanels");
             }
             collapse.invoke(statusBarManager);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

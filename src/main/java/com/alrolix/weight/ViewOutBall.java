@@ -44,7 +44,7 @@ public class ViewOutBall extends ViewFloatBase {
      */
     private int MAX_LONG_PRESS_TIME = 350;
     private int MIN_LONG_PRESS_TIME = 100;
-    private int MAX_DISTANCE_PRESEE = 20;
+    private int MAX_DISTANCE_PRESS = 20;
     private boolean isShooting, isClicking;
 
     public ViewOutBall(Context context) {
@@ -133,7 +133,7 @@ public class ViewOutBall extends ViewFloatBase {
                     case MotionEvent.ACTION_UP:
                         isClicking = true;
                         // 落点和抬起点没有超出一定距离
-                        if (Math.abs(mLastX - mDownX) < MAX_DISTANCE_PRESEE && Math.abs(mLastY - mDownY) < MAX_DISTANCE_PRESEE) {
+                        if (Math.abs(mLastX - mDownX) < MAX_DISTANCE_PRESS && Math.abs(mLastY - mDownY) < MAX_DISTANCE_PRESS) {
                             long currTime = System.currentTimeMillis();
                             // A press of 100 ms or more is taken as a drag and never starts a
                             // screenshot.

@@ -91,7 +91,7 @@ public class ViewPhoto extends FrameLayout {
         });
         vScale.setOnTouchListener(new OnTouchListener() {
             private float mLastX, mLastY, mDownX, mDownY;
-            private int MAX_DISTANCE_PRESEE = 20;
+            private int MAX_DISTANCE_PRESS = 20;
             private RelativeLayout.LayoutParams lm;
             private long touchDuration;
 
@@ -151,7 +151,7 @@ public class ViewPhoto extends FrameLayout {
                         float dy = mLastY - mDownY;
                         // Counts as a tap only if it ends within 100 ms and moved less than 20 px
                         // in any direction.
-                        if (Math.abs(dx) < MAX_DISTANCE_PRESEE && Math.abs(dy) < MAX_DISTANCE_PRESEE && (nowTime - touchDuration < 100)) {
+                        if (Math.abs(dx) < MAX_DISTANCE_PRESS && Math.abs(dy) < MAX_DISTANCE_PRESS && (nowTime - touchDuration < 100)) {
                             if (isOnModifyHeight) {
                                 EventBus.getDefault().post(new EventViewPhotoSizeChange(1));
                                 vScale.setBackgroundColor(getResources().getColor(R.color.black));

@@ -41,22 +41,22 @@ public class ViewWebProcessNoScrollX5 extends WebViewNoScrollX5 {
 
         setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
             }
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
                 // At 100 the bar is hidden without updating progress. Any lower value shows the
                 // bar again, so a new page load brings it back.
-                if (i == 100) {
+                if (newProgress == 100) {
                     mProgressBar.setVisibility(View.GONE);
                 } else {
                     if (mProgressBar.getVisibility() == View.GONE) {
                         mProgressBar.setVisibility(View.VISIBLE);
                     }
-                    mProgressBar.setProgress(i);
+                    mProgressBar.setProgress(newProgress);
                 }
             }
         });

@@ -103,7 +103,7 @@ object AVFileUtil {
         return videoInfos
     }
 
-    fun geImgs(fileAbsolutePath: String): ArrayList<BaseObservableBean> {
+    fun getImgs(fileAbsolutePath: String): ArrayList<BaseObservableBean> {
         val imgInfos = ArrayList<BaseObservableBean>()
         val file = File(fileAbsolutePath)
         if (!file.exists()) {

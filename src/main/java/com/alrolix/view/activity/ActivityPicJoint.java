@@ -274,7 +274,7 @@ public class ActivityPicJoint extends BaseActivity {
     }
 
     @Subscribe()
-    public void OnEvent(EventPicLoop event) {
+    public void onEvent(EventPicLoop event) {
         // Any exception while reloading after a reorder is swallowed, and the previous display
         // remains.
         try {

@@ -46,7 +46,7 @@ public class ActivityPicPicker extends BaseActivity {
     private int picFrom;
 
     private AdapterPhotoPicker pickAdapter;
-    private Thread ablumThread;
+    private Thread albumThread;
     private List<PhotoPickBean> photoList = new ArrayList<>();
     /**
      * Stays null until the first item click, so Next with no click shows "请选择照片". After that it

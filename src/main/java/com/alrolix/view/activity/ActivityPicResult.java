@@ -54,7 +54,7 @@ public class ActivityPicResult extends BaseActivity {
      * Holds the source value from the bundle, 0 when it is absent. It picks the title, the delay
      * and whether the delete entry is shown.
      */
-    private int ACTION_FROM;
+    private int picFrom;
     private View vTopSpan;
 
     @Override
@@ -89,16 +89,16 @@ public class ActivityPicResult extends BaseActivity {
         if (bundle != null) {
             try {
                 imgPath = bundle.getString(Constant.IntentKeys.PIC_URL_LOCAL);
-                ACTION_FROM = bundle.getInt(Constant.IntentKeys.PIC_FROM, 0);
+                picFrom = bundle.getInt(Constant.IntentKeys.PIC_FROM, 0);
                 DialogUtil.showLoadingSmall(this, "图片加载中...");
                 // History entries skip the save notice and keep the delete entry. Other sources
                 // show the notice first.
-                if (ACTION_FROM == Constant.Defination.PIC_FROM_HISTORY) {
+                if (picFrom == Constant.Defination.PIC_FROM_HISTORY) {
                     tvNormalTitle.setText("近期作品");
                     loadPic();
                 } else {
                     DialogUtil.showNoticeWithAd(this, "保存成功，请到手机相册查看", null);
-                    if (ACTION_FROM == Constant.Defination.PIC_FROM_SCREEN_SHOT) {
+                    if (picFrom == Constant.Defination.PIC_FROM_SCREEN_SHOT) {
                         tvRightText.setVisibility(View.GONE);
                         // For screenshots the load waits one second and the delete entry is
                         // hidden. A screen closed within that second loads nothing.
@@ -199,18 +199,18 @@ public class ActivityPicResult extends BaseActivity {
             public void onMultiClick(View v) {
                 try {
                     //targetSdkVersion>=24 且系统 api>=24 时通过媒体库获取 Uri，否则直接用文件 Uri
-                    boolean f = getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
+                    boolean useMediaStore = getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
                     // On the first branch the image is copied into the media store and that
                     // content Uri is shared. If insertImage returns null, Uri.parse throws, and
                     // the catch shows the share-failed toast.
-                    Uri uri = f ? Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), imgPath, "", null))
+                    Uri uri = useMediaStore ? Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), imgPath, "", null))
                             : Uri.fromFile(new File(imgPath));
-                    Intent shareInent = new Intent(Intent.ACTION_SEND);
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     // Both read and write grants go to whatever app receives the Uri.
-                    shareInent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);//授予 Uri 读写权限
-                    shareInent.setType("image/*");//设置分享内容的类型
-                    shareInent.putExtra(Intent.EXTRA_STREAM, uri);
-                    startActivity(Intent.createChooser(shareInent, "分享"));
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);//授予 Uri 读写权限
+                    shareIntent.setType("image/*");//设置分享内容的类型
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                    startActivity(Intent.createChooser(shareIntent, "分享"));
                 } catch (Exception e) {
                     ToastUtil.showToast("获取资源失败，无法分享");
                 }

@@ -177,11 +177,11 @@ public class ActivityWebShot extends BaseActivity {
                 if (msg.what == HANDLE_SCROLL) {
                     // obj is always the Integer put there by onAnimationEnd, so this cast relies
                     // on HANDLE_SCROLL messages coming only from there.
-                    int dis_complete = (int) msg.obj;
+                    int distance = (int) msg.obj;
                     // Incrementing before startScroll moves the range one segment further down the
                     // page.
                     scrollStep++;
-                    startScroll(dis_complete);
+                    startScroll(distance);
                 } else if (msg.what == HANDLE_SCROLL_COMPLETE) {
                     stopScroll();
                     LogUtil.e(AppConfig.APP_TAG + "ActivityWebShot", "stop_scroll scrollStep:" + scrollStep);
@@ -509,8 +509,8 @@ public class ActivityWebShot extends BaseActivity {
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
                 // Each new page puts the status back to loading, which blocks the start button
                 // until onPageFinished.
                 loadingStatus = 0;
@@ -518,8 +518,8 @@ public class ActivityWebShot extends BaseActivity {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 // A failed load (status -1) stays failed until the next load starts.
                 if (loadingStatus != -1) {
                     loadingStatus = 1;
@@ -572,8 +572,8 @@ public class ActivityWebShot extends BaseActivity {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 loadingStatus = -1;
                 DialogUtil.dismissLoading();
             }
@@ -674,20 +674,20 @@ public class ActivityWebShot extends BaseActivity {
     class HHWebViewChromeClient extends WebChromeClient {
 
         @Override
-        public boolean onShowFileChooser(WebView arg0,
-                                         final com.tencent.smtt.sdk.ValueCallback<Uri[]> arg1, FileChooserParams arg2) {
+        public boolean onShowFileChooser(WebView webView,
+                                         final com.tencent.smtt.sdk.ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
             // The callback is kept until onActivityResultAboveL answers it; a second chooser
             // replaces the pending one.
-            mUploadAndroidMsg = arg1;
-            Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-            i.addCategory(Intent.CATEGORY_OPENABLE);
-            if (arg2 != null && arg2.getAcceptTypes() != null && arg2.getAcceptTypes().length > 0) {
+            mUploadAndroidMsg = filePathCallback;
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
+            if (fileChooserParams != null && fileChooserParams.getAcceptTypes() != null && fileChooserParams.getAcceptTypes().length > 0) {
                 // Only the first accepted type is used; with none given, any file type is offered.
-                i.setType(arg2.getAcceptTypes()[0]);
+                intent.setType(fileChooserParams.getAcceptTypes()[0]);
             } else {
-                i.setType("*/*");
+                intent.setType("*/*");
             }
-            startActivityForResult(Intent.createChooser(i, "选择图片"), BasicConstant.IntentKeysBase.IntentRequest.TAKE_LOCAL_PIC);
+            startActivityForResult(Intent.createChooser(intent, "选择图片"), BasicConstant.IntentKeysBase.IntentRequest.TAKE_LOCAL_PIC);
             return true;
         }
 

@@ -132,10 +132,10 @@ public class MainActivity extends BaseActivity {
     private void initFloatService() {
         this.initFloatService(new FloatServiceConnection.IConnection() {
             @Override
-            public void onConnect(FloatService.FloatBinder _floatBinder) {
+            public void onConnect(FloatService.FloatBinder binder) {
                 // The binder is kept in a static field, so it outlives this activity instance.
                 // setMainContext is given the current activity each time the service connects.
-                floatBinder = _floatBinder;
+                floatBinder = binder;
                 floatBinder.setMainContext(MainActivity.this);
                 if (AppConfig.getFloatAuto()) {
                     MainActivity.this.showFloatWindow();
@@ -147,8 +147,8 @@ public class MainActivity extends BaseActivity {
     private void initNotificationService() {
         this.initNotificationService(new NotificationServiceConnection.IConnection() {
             @Override
-            public void onConnect(NotificationService.NotificationBinder _notificationBinder) {
-                notificationBinder = _notificationBinder;
+            public void onConnect(NotificationService.NotificationBinder binder) {
+                notificationBinder = binder;
             }
         });
     }

@@ -128,9 +128,9 @@ public class AdapterPhotoPicker extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Putting an existing key does not change LinkedHashMap order or structure, so updating
         // during iteration does not throw.
         for (Map.Entry<Integer, PhotoPickBean> entry : pickMap.entrySet()) {
-            PhotoPickBean page = entry.getValue();
-            page.setOperateIndex(i);
-            pickMap.put(entry.getKey(), page);
+            PhotoPickBean bean = entry.getValue();
+            bean.setOperateIndex(i);
+            pickMap.put(entry.getKey(), bean);
             i++;
         }
     }

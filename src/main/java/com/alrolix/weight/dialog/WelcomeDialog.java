@@ -157,10 +157,10 @@ public class WelcomeDialog extends BaseDialogFragment {
         // 底部提示文本
         //////////////////////////////////////////////////////////
 
-        SpannableStringBuilder tvNotice = new SpannableStringBuilder();
-        tvNotice.append(getResources().getString(R.string.welcome_dialog_notice1));
+        SpannableStringBuilder notice = new SpannableStringBuilder();
+        notice.append(getResources().getString(R.string.welcome_dialog_notice1));
 
-        SpannableStringBuilder mSpan = new SpannableStringBuilder("《用户协议》");
+        SpannableStringBuilder serviceSpan = new SpannableStringBuilder("《用户协议》");
         BasicStringUtil.NoUnderLineSpan noUnderLineSpan = new BasicStringUtil.NoUnderLineSpan(getActivity(), Constant.AGREEMENT_SERVICE, "《用户协议》");
         noUnderLineSpan.setiLinkSpan(new BasicStringUtil.NoUnderLineSpan.ILinkSpan() {
             @Override
@@ -175,14 +175,14 @@ public class WelcomeDialog extends BaseDialogFragment {
         });
         // The range 0 to 6 covers the whole six-character label 《用户协议》. It must be changed if the
         // label text changes length.
-        mSpan.setSpan(noUnderLineSpan, 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tvNotice.append(mSpan);
+        serviceSpan.setSpan(noUnderLineSpan, 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        notice.append(serviceSpan);
 
         // The order here is the visible order: notice text, service agreement link, "及", privacy
         // link.
-        tvNotice.append("及");
+        notice.append("及");
 
-        SpannableStringBuilder mSpan1 = new SpannableStringBuilder("《隐私声明》");
+        SpannableStringBuilder privacySpan = new SpannableStringBuilder("《隐私声明》");
         BasicStringUtil.NoUnderLineSpan noUnderLineSpan1 = new BasicStringUtil.NoUnderLineSpan(getActivity(), Constant.AGREEMENT_PRIVATE, "《隐私声明》");
         noUnderLineSpan1.setiLinkSpan(new BasicStringUtil.NoUnderLineSpan.ILinkSpan() {
             @Override
@@ -196,9 +196,9 @@ public class WelcomeDialog extends BaseDialogFragment {
             }
         });
         // The range 0 to 6 again spans all six characters of 《隐私声明》.
-        mSpan1.setSpan(noUnderLineSpan1, 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tvNotice.append(mSpan1);
-        mTvNotice.setText(tvNotice);
+        privacySpan.setSpan(noUnderLineSpan1, 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        notice.append(privacySpan);
+        mTvNotice.setText(notice);
         // Without this movement method the two link spans would render but not respond to taps.
         mTvNotice.setMovementMethod(LinkMovementMethod.getInstance());
     }

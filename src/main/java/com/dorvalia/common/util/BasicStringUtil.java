@@ -88,10 +88,10 @@ public class BasicStringUtil
 				// 0, is left alone.
 				if (textWidth > 0 && textWidth != width)
 				{
-					float v2 = width * textSize / textWidth;
+					float fitTextSize = width * textSize / textWidth;
 					// Setting the size can trigger another layout pass, which calls this listener
 					// again until the widths are equal.
-					textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, v2);
+					textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fitTextSize);
 				}
 			}
 		});

@@ -107,12 +107,12 @@ public abstract class BaseActivity extends BasicActivity {
                     ConfigBean.AdConfigBean adConfigBean = new Gson().fromJson(res, ConfigBean.AdConfigBean.class);
                     if (adConfigBean.getCode() == 200) {
                         if (adConfigBean.getData() != null) {
-                            int timeMsgInt = adConfigBean.getData().getCapture();
+                            int capture = adConfigBean.getData().getCapture();
                             // The server gives seconds and the setter takes milliseconds, e.g.
                             // capture 5 gives 5000.
-                            AppConfig.setHideDuration(timeMsgInt * 1000);
+                            AppConfig.setHideDuration(capture * 1000);
 
-                            Log.i(AppConfig.APP_TAG + "getAdConfig", "=========================time:" + timeMsgInt + "==========================");
+                            Log.i(AppConfig.APP_TAG + "getAdConfig", "=========================time:" + capture + "==========================");
                             Log.i(AppConfig.APP_TAG + "getAdConfig", "=========================获取配置结束==========================");
                         }
                     }
@@ -134,8 +134,8 @@ public abstract class BaseActivity extends BasicActivity {
         String channel = SystemUtil.getDeviceBrand();
         // Query string carries package name, version code and device brand as cname, e.g.
         // "?bname=a.b&edition=12&cname=brand".
-        String addRes = NetAddress.PUSH_CONFIG + "?bname=" + SystemUtil.getPackageName(this) + "&edition=" + SystemUtil.getVersionCode(this) + "&cname=" + channel;
-        NetCommonFunction.getPushConfig(addRes, new NetCommonFunction.onResult() {
+        String url = NetAddress.PUSH_CONFIG + "?bname=" + SystemUtil.getPackageName(this) + "&edition=" + SystemUtil.getVersionCode(this) + "&cname=" + channel;
+        NetCommonFunction.getPushConfig(url, new NetCommonFunction.onResult() {
             @Override
             public void onSuccess(int code, String res) {
                 try {
