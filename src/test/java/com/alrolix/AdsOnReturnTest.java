@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 13: MyApplication's rules on a return from the background, and the ad screen they open.
+ * MyApplication's rules on a return from the background, and the ad screen they open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsOnReturnTest {

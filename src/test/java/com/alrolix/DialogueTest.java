@@ -45,7 +45,7 @@ import java.nio.file.Files;
 import java.util.Locale;
 
 /**
- * Job 7: 台词拼接, from the main screen's tile to the result screen.
+ * 台词拼接, from the main screen's tile to the result screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -56,7 +56,7 @@ import java.io.RandomAccessFile;
 import java.time.Duration;
 
 /**
- * Job 6: 拼长图, from the main screen's tile to the result screen; then the size label and the
+ * 拼长图, from the main screen's tile to the result screen; then the size label and the
  * picker's rules.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 2: the main screen; job 14's events are sent on each tap here through the real Umeng package,
+ * The main screen; the analytics events are sent on each tap here through the real Umeng package,
  * which shows nothing outside, so they count only as taps that go on to their screen.
  */
 @RunWith(RobolectricTestRunner.class)

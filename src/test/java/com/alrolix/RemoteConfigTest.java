@@ -28,7 +28,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Job 12: the ad and push config fetched at main-screen start, from a local server.
+ * The ad and push config fetched at main-screen start, from a local server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest {

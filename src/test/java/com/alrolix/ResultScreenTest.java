@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Job 9: the result screen, and the picture history it deletes from.
+ * The result screen, and the picture history it deletes from.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 
 /**
- * Job 10: the settings screen.
+ * The settings screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Job 1: the start from the manifest's launcher, with the first-start consent.
+ * The start from the manifest's launcher, with the first-start consent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -76,7 +76,7 @@ public class StartTest {
         SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("pet_sp", 0);
         assertTrue(sp.getBoolean("sp_shot_cut_preview", false));
         assertTrue(sp.getBoolean("sp_shot_cut_vibrate", false));
-        // Job 14: the analytics package is set up under the manifest's channel.
+        // The analytics package is set up under the manifest's channel.
         assertEquals("alrolix", UMConfigure.sChannel);
 
         AppCompatActivity launch = launch();
@@ -96,7 +96,7 @@ public class StartTest {
         view.findViewById(R.id.btn_dw_agree).performClick();
         idle(1);
         assertFalse(AppConfig.isFirstStart());
-        // Job 14: after consent the analytics package is set up for real, with no failure toast.
+        // After consent the analytics package is set up for real, with no failure toast.
         assertTrue(UMConfigure.getInitStatus());
         assertFalse(ShadowToast.showedToast("SDK 初始化失败，请检查是否集成umeng-asms-1.2.X.aar库。"));
         Intent next = shadowOf(launch).getNextStartedActivity();

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Job 11: the in-app web page, with the X5 WebView and with the platform one.
+ * The in-app web page, with the X5 WebView and with the platform one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {

@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 8: the web long screenshot. Robolectric's WebView loads nothing, so the tests play the page: they
+ * The web long screenshot. Robolectric's WebView loads nothing, so the tests play the page: they
  * call the clients the code set, and give the page its height.
  */
 @RunWith(RobolectricTestRunner.class)
