@@ -59,8 +59,8 @@ public class SoundService extends Service {
 
             mp.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
                 @Override
-                public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
-                    LogUtil.e("Voice进度", (i + "%"));
+                public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
+                    LogUtil.e("Voice进度", (percent + "%"));
                     LogUtil.e("Voice文件长度", "" + (mp.getDuration() / 1000));
                 }
             });
@@ -91,8 +91,8 @@ public class SoundService extends Service {
 
             mp.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
                 @Override
-                public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
-                    LogUtil.e("Voice进度", (i + "%"));
+                public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
+                    LogUtil.e("Voice进度", (percent + "%"));
                     LogUtil.e("Voice文件长度", "" + (mp.getDuration() / 1000));
                 }
             });

@@ -39,13 +39,13 @@ public class AdUtil {
     public interface IAdUtil {
         void onLoadComplete();
 
-        void onLoadError(String str);
+        void onLoadError(String msg);
     }
 
     public interface IAdReward {
         void onLoadComplete();
 
-        void onLoadError(String str);
+        void onLoadError(String msg);
 
         void onSkip();
     }
@@ -71,7 +71,7 @@ public class AdUtil {
                 }
 
                 @Override
-                public void onLoadError(String str) {
+                public void onLoadError(String msg) {
 
                 }
             });
@@ -113,7 +113,7 @@ public class AdUtil {
                 }
 
                 @Override
-                public void onLoadError(String str) {
+                public void onLoadError(String msg) {
                 }
             });
             return mBannerContainer;
@@ -348,7 +348,7 @@ public class AdUtil {
 
             // This overload, without @Override, is not called by the dislike dialog; the
             // three-argument callback above clears the container.
-            public void onSelected(int i, String s) {
+            public void onSelected(int position, String value) {
                 mBannerContainer.removeAllViews();
             }
 
@@ -378,7 +378,7 @@ public class AdUtil {
                 public void onSelected(int position, String value, boolean enforce) {
                 }
 
-                public void onSelected(int i, String s) {
+                public void onSelected(int position, String value) {
                     mBannerContainer.removeAllViews();
                 }
 

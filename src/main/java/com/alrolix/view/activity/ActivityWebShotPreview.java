@@ -135,7 +135,7 @@ public class ActivityWebShotPreview extends BaseActivity {
         final List<String> strs = Arrays.asList(getResources().getStringArray(R.array.http_help_str));
         vTag.setAdapter(new TagAdapter<String>(strs) {
             @Override
-            public View getView(FlowLayout parent, int position, String s) {
+            public View getView(FlowLayout parent, int position, String tag) {
                 View inflate = LayoutInflater.from(ActivityWebShotPreview.this).inflate(R.layout.item_http_tag, parent, false);
                 TextView vTag = inflate.findViewById(R.id.tvTag);
                 vTag.setText(strs.get(position));

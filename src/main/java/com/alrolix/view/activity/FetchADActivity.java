@@ -102,8 +102,8 @@ public class FetchADActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
-                        Log.d(TAG, "onError: code: " + i + " msg: " + s);
+                    public void onError(int code, String msg) {
+                        Log.d(TAG, "onError: code: " + code + " msg: " + msg);
                         // On a load or show error the screen also finishes, so the user is not
                         // left on an empty container.
                         finish();
